@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.cytalia.models.AppDetails;
 import com.cytalia.models.GridSpacingItemDecoration;
@@ -66,7 +66,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mainRecyclerView=findViewById(R.id.mainRecyclerView);
         if(is!=null)
-        mainRecyclerView.g(is);
+        mainRecyclerView.addItemDecoration(is);
 
         mTitleText = (TextView) findViewById(R.id.titleText);
         mOkText = (Button) findViewById(R.id.okText);
@@ -81,7 +81,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 
         customDialogImageAdapter =new CustomDialogImageAdapter(context,mConfig);
         mainRecyclerView.setLayoutManager(layoutManager);
-        mainRecyclerView.g(new GridSpacingItemDecoration(3, 10, false));
+        mainRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
         mainRecyclerView.setAdapter(customDialogImageAdapter);
         mainRecyclerView.invalidate();
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.cytalia.models.AppDetails;
 import com.bumptech.glide.Glide;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Binds each AppDetails to an icon and a name in the exit dialog.
  */
-public class CustomDialogImageAdapter extends RecyclerView.e {
+public class CustomDialogImageAdapter extends RecyclerView.Adapter {
     public List<AppDetails> appDetailsList;
     public Context context;
     public OnItemSelect onItemSelect;
@@ -30,13 +30,13 @@ public class CustomDialogImageAdapter extends RecyclerView.e {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // A null list counts as empty, so the dialog shows no rows.
         return appDetailsList == null ? 0 : appDetailsList.size();
     }
 
     @Override
-    public RecyclerView.a0 h(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent);
     }
 
@@ -48,9 +48,9 @@ public class CustomDialogImageAdapter extends RecyclerView.e {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
-    public void f(RecyclerView.a0 viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         CustomDialogImageHolder holder = (CustomDialogImageHolder) viewHolder;
-        Glide.f(context).l(appDetailsList.get(position).iconPath).C(holder.appNameImage);
+        Glide.with(context).load(appDetailsList.get(position).iconPath).into(holder.appNameImage);
         holder.appNameText.setText(appDetailsList.get(position).appName);
         // A row bound while onItemSelect is null gets no click handler. CustomDialog assigns it in
         // onCreate, before the list is first laid out.
@@ -69,7 +69,7 @@ public class CustomDialogImageAdapter extends RecyclerView.e {
     /**
      * Looks up the row's views once, when the holder is created.
      */
-    public class CustomDialogImageHolder extends RecyclerView.a0 {
+    public class CustomDialogImageHolder extends RecyclerView.ViewHolder {
         public TextView appNameText;
         public ImageView appNameImage;
         public RelativeLayout mainLayout;

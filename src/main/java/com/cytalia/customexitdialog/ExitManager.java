@@ -10,7 +10,7 @@ import android.view.Window;
 import com.cytalia.models.AppDetails;
 import com.google.gson.Gson;
 
-import g.h.e.w.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Iterator;
@@ -48,9 +48,9 @@ public class ExitManager {
             String jsonStr = httpHandler.fetch(mManager.getConfigUrl());
             if (jsonStr != null) {
                 Gson gson = new Gson();
-                Type type = new a<List<AppDetails>>() {
-                }.type;
-                List<AppDetails> dataList = gson.b(jsonStr, type);
+                Type type = new TypeToken<List<AppDetails>>() {
+                }.getType();
+                List<AppDetails> dataList = gson.fromJson(jsonStr, type);
                 if(dataList!=null) {
                     // Leave out the running app itself
                     Iterator<AppDetails> appDetailsIterator = dataList.iterator();
@@ -116,9 +116,9 @@ public class ExitManager {
             String jsonStr = httpHandler.fetch(mManager.getConfigUrl());
             if (jsonStr != null) {
                 Gson gson = new Gson();
-                Type type = new a<List<AppDetails>>() {
-                }.type;
-                List<AppDetails> dataList = gson.b(jsonStr, type);
+                Type type = new TypeToken<List<AppDetails>>() {
+                }.getType();
+                List<AppDetails> dataList = gson.fromJson(jsonStr, type);
                 if(dataList!=null) {
                     // Leave out the running app itself
                     Iterator<AppDetails> appDetailsIterator = dataList.iterator();

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.cytalia.customexitdialog.R;
 
-import e.b.k.j_2;
+import android.support.v7.app.AppCompatActivity;
 
-public class SCPInterstitialAdActivity extends j_2 {
+public class SCPInterstitialAdActivity extends AppCompatActivity {
 
     public FrameLayout adClose;
     public SCPInterstitialAdAdapter mSCPInterstitialAdAdapter;

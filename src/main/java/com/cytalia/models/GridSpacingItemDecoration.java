@@ -3,7 +3,7 @@ package com.cytalia.models;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -19,9 +19,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        RecyclerView.ViewHolder holder = RecyclerView.K(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         int position = holder != null
-                ? holder.e() : -1; //get position of view
+                ? holder.getAdapterPosition() : -1; //get position of view
         // spanCount must be nonzero. A missing holder gives position -1, which yields column -1.
         int column = position % spanCount; // get column index
 

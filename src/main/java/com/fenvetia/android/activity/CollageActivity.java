@@ -53,11 +53,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.fenvetia.android.base.AlertActivity;
 import com.fenvetia.android.dialog.ColorPickerDialog;
-import com.fenvetia.android.dialog.ColorPickerDialog2;
 import com.fenvetia.android.photoeditor.PhotoEditor;
 import com.fenvetia.android.photoeditor.ui.sticker.EditableView;
 import com.fenvetia.android.photoeditor.ui.sticker.StickerView;
-import com.fenvetia.android.picstitchcollage.MainActivity;
+import com.fenvetia.android.picstitchcollage.main.activity.MainActivity;
 import com.fenvetia.android.picstitchcollage.R;
 import com.fenvetia.android.resources.ResourceIds;
 import com.fenvetia.android.util.ActionMenu;
@@ -709,17 +708,17 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
 
     private void showColorPicker() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            new ColorPickerDialog(this, new ColorPickerDialog.OnColorSelectedListener() {
+            new ColorPickerDialog(this, new ColorPickerDialog.ColorPickListener() {
                 @Override
-                public void onColorSelected(String color) {
+                public void onColorPicked(String color) {
                     backgroundColor = Color.parseColor(color);
                     canvasLayout.setBackgroundColor(backgroundColor);
                 }
             }).show();
         } else {
-            new ColorPickerDialog2(this, new ColorPickerDialog2.OnColorSelectedListener() {
+            new ColorPickerDialog(this, new ColorPickerDialog.ColorPickListener() {
                 @Override
-                public void onColorSelected(String color) {
+                public void onColorPicked(String color) {
                     backgroundColor = Color.parseColor(color);
                     canvasLayout.setBackgroundColor(backgroundColor);
                 }
@@ -968,10 +967,10 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
                 if (cachedBitmap == null)
                     return;
                 bmp = cachedBitmap;
-                addTextView(bmp, TextActivity.LOLtext, TextActivity.color, TextActivity.fontIndex);
+                addTextView(bmp, TextActivity.text, TextActivity.color, TextActivity.fontIndex);
             } else if (requestCode == textEditRequestCode) {
                 bmp = editBitmap;
-                addTextView(bmp, TextActivity.LOLtext, TextActivity.color, TextActivity.fontIndex);
+                addTextView(bmp, TextActivity.text, TextActivity.color, TextActivity.fontIndex);
             } else if (requestCode == editRequestCode) {
                 resultBitmap = loadImageFromIntent(data, requestCode, resultCode);
                 if (resultBitmap != null) {
@@ -1279,6 +1278,13 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
         new PatternLoadTask().execute();
         new StickerLoadTask().execute();
         initActionMenu();
+
+        // Photos picked on the home screen go into cells 1..n as an edited photo does
+        ArrayList<Uri> pickedUris = getIntent().getParcelableArrayListExtra("KEY_DATA_RESULT");
+        for (int i = 0; pickedUris != null && i < pickedUris.size(); i++) {
+            pendingSlot = i + 1;
+            onActivityResult(editRequestCode, RESULT_OK, new Intent().setData(pickedUris.get(i)));
+        }
     }
 
     @Override

@@ -8,8 +8,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
-import android.support.v4.view.s;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,7 +32,7 @@ import com.facebook.ads.AdIconView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
-import com.fenvetia.android.picstitchcollage.MainActivity;
+import com.fenvetia.android.picstitchcollage.main.activity.MainActivity;
 import com.fenvetia.android.picstitchcollage.R;
 
 import java.io.File;
@@ -41,7 +43,7 @@ import java.util.List;
  * Shows the saved image whose file path arrives in the "galaryImage" extra, with share, delete and
  * full-view actions.
  */
-public class ImageViewerFirst extends c  {
+public class ImageViewerFirst extends AppCompatActivity  {
 
     private String imagePath;
     private ImageView userImage;
@@ -139,7 +141,7 @@ public class ImageViewerFirst extends c  {
     };
 
     /**
-     * The same s.o value is sent as an extra and passed to the options, so both screens use one
+     * The same transition name is sent as an extra and passed to the options, so both screens use one
      * name for the shared-element transition.
      */
     private View.OnClickListener openViewerListener = new View.OnClickListener() {
@@ -148,11 +150,11 @@ public class ImageViewerFirst extends c  {
         public void onClick(View v) {
             Intent viewIntent = new Intent(ImageViewerFirst.this, ImageViewerSecond.class);
             viewIntent.putExtra("galaryImage", ImageViewerFirst.this.imagePath);
-            viewIntent.putExtra("EXTRA_ANIMAL_IMAGE_TRANSITION_NAME", s.o(ImageViewerFirst.this.userImage));
+            viewIntent.putExtra("EXTRA_ANIMAL_IMAGE_TRANSITION_NAME", ViewCompat.getTransitionName(ImageViewerFirst.this.userImage));
 
-            android.support.v4.app.b_2 options = android.support.v4.app.b_2.a(ImageViewerFirst.this,
-                    ImageViewerFirst.this.userImage, s.o(ImageViewerFirst.this.userImage));
-            ImageViewerFirst.this.startActivity(viewIntent, options.a());
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(ImageViewerFirst.this,
+                    ImageViewerFirst.this.userImage, ViewCompat.getTransitionName(ImageViewerFirst.this.userImage));
+            ImageViewerFirst.this.startActivity(viewIntent, options.toBundle());
         }
     };
 
@@ -178,12 +180,12 @@ public class ImageViewerFirst extends c  {
      * and the image stays shown.
      */
     private void showDeleteDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this,R.style.AlertDialogCustom);
-        builder.a("Confirm Delete");
-        builder.b("Are you sure to delete the file?");
-        builder.a(true);
-        builder.b("No", (dialog, which) -> dialog.dismiss());
-        builder.a("Yes", (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertDialogCustom);
+        builder.setTitle("Confirm Delete");
+        builder.setMessage("Are you sure to delete the file?");
+        builder.setCancelable(true);
+        builder.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton("Yes", (dialog, which) -> {
             dialog.dismiss();
             File imgFile = new File(imagePath);
             if (imgFile.delete()) {
@@ -192,7 +194,7 @@ public class ImageViewerFirst extends c  {
                 ImageViewerFirst.this.overridePendingTransition(0, android.R.anim.fade_out);
             }
         });
-        android.support.v7.app.b_2 alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
 
 
@@ -256,7 +258,7 @@ public class ImageViewerFirst extends c  {
         // The authority string must match the FileProvider declared for this app. The read-grant
         // flag lets the receiver open the content URI.
         shareImageWithText.putExtra(Intent.EXTRA_STREAM,
-                FileProvider.a(this, "com.fenvetia.android.picstitchcollage.provider",
+                FileProvider.getUriForFile(this, "com.fenvetia.android.picstitchcollage.provider",
                         new File(ImageViewerFirst.this.imagePath)));
         shareImageWithText.setType("image/*");
         shareImageWithText.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -285,7 +287,7 @@ public class ImageViewerFirst extends c  {
         Intent fileShare = new Intent();
         fileShare.setAction(Intent.ACTION_SEND);
         fileShare.setPackage("com.instagram.android");
-        fileShare.putExtra(Intent.EXTRA_STREAM, FileProvider.a(this, "com.fenvetia.android.picstitchcollage.provider", new File(ImageViewerFirst.this.imagePath)));
+        fileShare.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.fenvetia.android.picstitchcollage.provider", new File(ImageViewerFirst.this.imagePath)));
         fileShare.setType("image/*");
         fileShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -306,7 +308,7 @@ public class ImageViewerFirst extends c  {
      */
     private void shareViaChooser() {
         Intent sharingImgIntent = new Intent(Intent.ACTION_SEND);
-        Uri bmpUri = FileProvider.a(this, "com.fenvetia.android.picstitchcollage.provider", new File(ImageViewerFirst.this.imagePath));
+        Uri bmpUri = FileProvider.getUriForFile(this, "com.fenvetia.android.picstitchcollage.provider", new File(ImageViewerFirst.this.imagePath));
         sharingImgIntent.setType("image/jpg");
         sharingImgIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
         startActivity(Intent.createChooser(sharingImgIntent, "Share Image using"));
@@ -325,7 +327,7 @@ public class ImageViewerFirst extends c  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_share);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setFlags(1024, 1024);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -369,11 +371,11 @@ public class ImageViewerFirst extends c  {
                 // user answers, so it stays 1 even after "No".
                 if (MainActivity.mode == 1) {
                     newGridRequested = 1;
-                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this,R.style.AlertDialogCustom);
-                    builder.a("Do you want to create the new grid?");
-                    builder.a(true);
-                    builder.b("No", (dialog, which) -> dialog.dismiss());
-                    builder.a("Yes", (dialog, which) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertDialogCustom);
+                    builder.setTitle("Do you want to create the new grid?");
+                    builder.setCancelable(true);
+                    builder.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
+                    builder.setPositiveButton("Yes", (dialog, which) -> {
                         // Closes the whole text, collage and viewer chain and starts
                         // TextTabActivity fresh. These static references are used without null
                         // checks, so they must be set whenever mode is 1.
@@ -386,7 +388,7 @@ public class ImageViewerFirst extends c  {
                         ImageViewerFirst.this.finish();
                         ImageViewerFirst.this.overridePendingTransition(0, android.R.anim.fade_out);
                     });
-                    android.support.v7.app.b_2 alert = builder.b();
+                    AlertDialog alert = builder.create();
 
                     alert.show();
 

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.fenvetia.android.base.AlertActivity;
-import com.fenvetia.android.picstitchcollage.MainActivity;
+import com.fenvetia.android.picstitchcollage.main.activity.MainActivity;
 import com.fenvetia.android.picstitchcollage.R;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
         shareImageWithText.setAction(Intent.ACTION_SEND);
         shareImageWithText.setPackage("com.whatsapp");
         shareImageWithText.putExtra(Intent.EXTRA_TEXT, this.shareText);
-        shareImageWithText.putExtra(Intent.EXTRA_STREAM, FileProvider.a(this, "com.fenvetia.android.picstitchcollage.provider", new File(this.imagePath)));
+        shareImageWithText.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.fenvetia.android.picstitchcollage.provider", new File(this.imagePath)));
         shareImageWithText.setType("image/*");
         shareImageWithText.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -111,7 +111,7 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
         Intent shareImageWithText = new Intent();
         shareImageWithText.setAction(Intent.ACTION_SEND);
         shareImageWithText.setPackage("com.instagram.android");
-        shareImageWithText.putExtra(Intent.EXTRA_STREAM, FileProvider.a(this, "com.fenvetia.android.picstitchcollage.provider", new File(this.imagePath)));
+        shareImageWithText.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.fenvetia.android.picstitchcollage.provider", new File(this.imagePath)));
         shareImageWithText.setType("image/*");
         shareImageWithText.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -131,7 +131,7 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
 
     public void shareViaChooser() {
         Intent sharingImgIntent = new Intent(Intent.ACTION_SEND);
-        Uri bmpUri = FileProvider.a(this, "com.fenvetia.android.picstitchcollage.provider", new File(this.imagePath));
+        Uri bmpUri = FileProvider.getUriForFile(this, "com.fenvetia.android.picstitchcollage.provider", new File(this.imagePath));
         sharingImgIntent.setType("image/jpg");
         sharingImgIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
         startActivity(Intent.createChooser(sharingImgIntent, "Share Image using"));
@@ -191,7 +191,7 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.textBlack));
         }
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setFlags(1024, 1024);
         this.shareText = "Created with the App " + getResources().getString(R.string.all_app_name) + ". You can get it from https://play.google.com/store/apps/details?id=" + getPackageName();
         this.imageView = findViewById(R.id.viewer);
@@ -221,8 +221,8 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
         // Banner ad only for non-premium users.
         if(!MainActivity.isPremium){
             AdView adView = (AdView) findViewById(R.id.adview);
-            c_2 adRequest = new c_2.a_2().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
         }
 

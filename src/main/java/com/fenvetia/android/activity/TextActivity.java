@@ -27,10 +27,9 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.fenvetia.android.dialog.ColorPickerDialog;
-import com.fenvetia.android.dialog.ColorPickerDialog2;
 import com.fenvetia.android.picgrid.FontAdapter;
 import com.fenvetia.android.picstitchcollage.DateListProvider;
-import com.fenvetia.android.picstitchcollage.MainActivity;
+import com.fenvetia.android.picstitchcollage.main.activity.MainActivity;
 import com.fenvetia.android.picstitchcollage.R;
 
 /**
@@ -146,7 +145,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         // Both picker variants store the same parsed value in textColor and color.
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse.
         if (Build.VERSION.SDK_INT < 21) {
-            new ColorPickerDialog2(this, new ColorPickerDialog2.ColorPickListener() {
+            new ColorPickerDialog(this, new ColorPickerDialog.ColorPickListener() {
 
                 @Override
                 public void onColorPicked(String color) {
@@ -190,7 +189,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        if (!MainActivity.adsRemoved) {
+        if (!MainActivity.removeAdsPurchased) {
             //ads
             AdView mAdView = (AdView) findViewById(R.id.adview);
             AdRequest adRequest = new AdRequest.Builder()
@@ -240,7 +239,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 this, R.style.AlertDialogCustom);
-        builder.a(R.string.text_add);
+        builder.setTitle(R.string.text_add);
         final EditText editText = new EditText(this);
         editText.setTextColor(getResources().getColor(R.color.textSecondary));
         // textSlot 1 prefills from the text extra; any other value uses the last text entered in
@@ -249,8 +248,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
             editText.setText((CollageActivity.textSlot == 1) ? text : textValue);
 
 
-        builder.b(editText);
-        builder.a(R.string.text_ok,
+        builder.setView(editText);
+        builder.setPositiveButton(R.string.text_ok,
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -267,7 +266,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 });
-        builder.b(R.string.text_cancel,
+        builder.setNegativeButton(R.string.text_cancel,
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -275,7 +274,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
 
-        builder.c();
+        builder.show();
     }
 
     public void onBack(View v) {
@@ -284,10 +283,10 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // In mode 1, pendingSticker is added back to overlayViews and canvasLayout before leaving
+        // In mode 1, pendingSticker is added back to stickerViews and canvasLayout before leaving
         // without Done.
         if (CollageActivity.textMode == 1) {
-            CollageActivity.overlayViews.add(CollageActivity.pendingSticker);
+            CollageActivity.stickerViews.add(CollageActivity.pendingSticker);
             CollageActivity.canvasLayout.addView(CollageActivity.pendingSticker);
 
         } else {
@@ -332,7 +331,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         this.savedImagePath = null;
         context = this;
         setContentView(R.layout.activity_text);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         layoutInflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         listView = (ListView) findViewById(R.id.listView);
@@ -346,7 +345,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         dateView.setOnClickListener(categoryClickListener);
         textListLayout = (RelativeLayout) findViewById(R.id.textlist_rl);
         textListLayout.setVisibility(View.GONE);
-        alertDialog = new AlertDialog.Builder(TextActivity.this, R.style.AlertDialogCustom).b(alertView).b();
+        alertDialog = new AlertDialog.Builder(TextActivity.this, R.style.AlertDialogCustom).setView(alertView).create();
         dateHelper = new DateListProvider();
         initViews();
     }
@@ -413,7 +412,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                 // Mirrors the mode 1 back-press handling: the pending sticker is restored to the
                 // canvas before finishing.
                 if (CollageActivity.textMode == 1) {
-                    CollageActivity.overlayViews.add(CollageActivity.pendingSticker);
+                    CollageActivity.stickerViews.add(CollageActivity.pendingSticker);
                     CollageActivity.canvasLayout.addView(CollageActivity.pendingSticker);
 
                 }

@@ -398,7 +398,7 @@ public class TextTabActivity extends AppCompatActivity implements View.OnClickLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Called before findViewById and the rest of the setup.
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         currentActivity = this;
         pager  = (ViewPager) findViewById(R.id.pager);
         //Screen Width

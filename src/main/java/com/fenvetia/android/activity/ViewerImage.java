@@ -173,7 +173,7 @@ public class ViewerImage extends AlertActivity implements View.OnClickListener {
             this.getWindow().setNavigationBarColor(getResources().getColor(R.color.textBlack));
 
         }
-        g().b();
+        getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Bundle extras = getIntent().getExtras();
@@ -206,14 +206,14 @@ public class ViewerImage extends AlertActivity implements View.OnClickListener {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Keeps currentIndex on the page the listener reports, which is the image share
                 // and delete act on.
                 currentIndex = i;
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

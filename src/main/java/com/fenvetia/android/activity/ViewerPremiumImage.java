@@ -61,8 +61,8 @@ public class ViewerPremiumImage extends AlertActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setNavigationBarColor(getResources().getColor(R.color.textBlack));
 
-        g().a(true);
-        g().b();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().hide();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -93,7 +93,7 @@ public class ViewerPremiumImage extends AlertActivity implements View.OnClickLis
         // rather than asking the pager.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentIndex = position;
             }
 
@@ -102,7 +102,7 @@ public class ViewerPremiumImage extends AlertActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

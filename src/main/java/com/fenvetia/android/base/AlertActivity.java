@@ -45,18 +45,18 @@ public class AlertActivity extends AppCompatActivity {
 		builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
 
 		
-		builder.b(message)
-		.a(buttonOneText,buttonOneListener);
+		builder.setMessage(message)
+		.setPositiveButton(buttonOneText,buttonOneListener);
 		// TextUtils.isEmpty treats null and "" alike, so both take the R.string.alert branch. The
 		// same holds for buttonTwoText below.
 		if(TextUtils.isEmpty(theme))
-			builder.a(R.string.alert);
+			builder.setTitle(R.string.alert);
 		else
-			builder.a(theme);
+			builder.setTitle(theme);
 		
 		if(!TextUtils.isEmpty(buttonTwoText))
-			builder.b(buttonTwoText,buttonTwoListener);
-		alertDialog = builder.b();
+			builder.setNegativeButton(buttonTwoText,buttonTwoListener);
+		alertDialog = builder.create();
 		alertDialog.show();
 	}
 

@@ -32,8 +32,8 @@ public class PhotoApp extends Application
     }
 
     @Override
-    public String getConfigUrl() {//url for fetching ad details
-      return "https://ads.example/v1/apps/15";
+    public String getConfigUrl() {//url for fetching ad details; runs and tests point it at this machine
+      return System.getProperty("exit.config.url", "https://ads.example/v1/apps/15");
     }
 
     @Override

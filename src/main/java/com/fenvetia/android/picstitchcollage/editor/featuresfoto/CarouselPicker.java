@@ -7,17 +7,17 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.ViewPager;
+import android.support.annotation.NonNull;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.fenvetia.android.picstitchcollage.R;
-
-import g.h.b.c.f0.i_2;
 
 import java.util.List;
 
@@ -71,17 +71,17 @@ public class CarouselPicker extends ViewPager {
         // getMeasuredWidth is only valid after this call, so the margin is set afterwards.
         super.onMeasure(widthMeasureSpec, height);
 
-        // The margin is G's result minus the full page width. For example, if G yields 200 and the
+        // The margin is item_width (dp) in pixels minus the full page width. For example, if that is 200 px and the
         // width is 1080, the margin is -880, so each page starts 200 px after the previous one.
         int width = -getMeasuredWidth();
-        setPageMargin(i_2.G(context, itemWidth) + width);
+        setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, itemWidth, getResources().getDisplayMetrics()) + width);
     }
 
     @Override
-    public void setAdapter(e.a0.a.a adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
-        // Keeps every page alive, because for CarouselAdapter d() is the item count.
-        setOffscreenPageLimit(adapter.d());
+        // Keeps every page alive, because for CarouselAdapter getCount() is the item count.
+        setOffscreenPageLimit(adapter.getCount());
     }
 
 
@@ -90,7 +90,7 @@ public class CarouselPicker extends ViewPager {
      * Carousel Picker Adapter
      *
      ************************************************/
-    public static class CarouselAdapter extends e.a0.a.a {
+    public static class CarouselAdapter extends PagerAdapter {
 
 
         public List<PickerItem> items;
@@ -109,16 +109,16 @@ public class CarouselPicker extends ViewPager {
         }
 
         @Override
-        public int d() { return items.size(); }
+        public int getCount() { return items.size(); }
 
         @Override
-        public boolean g(@NonNull View view, @NonNull Object object) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
         }
 
         @NonNull
         @Override
-        public Object f(@NonNull ViewGroup container, int position) {
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
             // Inflated without a parent, so the root's layout params from XML are not applied.
             View view = LayoutInflater.from(context).inflate(layoutRes, null);
@@ -148,8 +148,8 @@ public class CarouselPicker extends ViewPager {
         }
 
         @Override
-        public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            // Removes exactly the view that f added for this position.
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            // Removes exactly the view that instantiateItem added for this position.
             container.removeView((View) object);
 
 

@@ -25,7 +25,9 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 
 import com.cytalia.customexitdialog.CustomDialog;
 import com.cytalia.customexitdialog.ExitManager;
@@ -34,7 +36,12 @@ import com.cytalia.customexitdialog.ExitManager$2;
 import com.cytalia.interstitialad.SCPInterstitialAd;
 import com.cytalia.interstitialad.SCPInterstitialAdActivity;
 import com.cytalia.interstitialad.SCPInterstitialAdLoader;
+import com.fenvetia.android.activity.CollageActivity;
+import com.fenvetia.android.photoeditor.PhotoEditor;
 import com.fenvetia.android.picstitchcollage.R;
+import com.fenvetia.android.picstitchcollage.editor.featuresfoto.picker.PhotoPickerActivity;
+import com.fenvetia.android.util.BillingHelper;
+import com.fenvetia.android.util.BillingReceiver;
 
 import collage.photo.editor.app.ads.interstitial.InterstitialAdCallback;
 import collage.photo.editor.app.ads.interstitial.PhotoPickerManager;
@@ -45,14 +52,9 @@ import collage.photo.editor.app.base.billing.SkuDetailsListener;
 import collage.photo.editor.app.tools.image.capture.camera.CameraHelper;
 import collage.photo.editor.app.tools.image.capture.camera.PermissionUtils;
 
-import e.b.k.g_2;
-
-import g.c.a.a.a0;
-import g.c.a.a.c0;
-import g.c.a.a.w;
-import g.c.a.a.z;
-import g.h.b.b.f.a.kl2;
-import g.h.b.c.f0.i_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.google.android.gms.ads.InterstitialAd;
 import g.n.a.e.k_2;
 import g.n.a.e.m_2;
 
@@ -67,6 +69,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class MainActivity extends BaseActivity {
 
+    public static int mode;
+    public static boolean isPremium;
+    public static Boolean removeAdsPurchased = false;
+    public static BillingHelper billingHelper;
+    public static BillingReceiver billingReceiver;
+
     public String logTag = MainActivity.class.getSimpleName();
     /**
      * This value must match the request code checked in onActivityResult for camera captures.
@@ -79,7 +87,7 @@ public class MainActivity extends BaseActivity {
      * The field is null until onCreate assigns it, which is why the upgrade click checks it before
      * querying.
      */
-    public g.c.a.a.c_2 billingClient;
+    public BillingClient billingClient;
 
     /**
      * Inside this method all the UI initializations are done
@@ -95,6 +103,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setupWindow();
         setContentView(R.layout.activity_main_two);
+        isPremium = getPremiumStatus();
 
         LinearLayout editFunction = (LinearLayout) findViewById(R.id.editFunction);
         /*Linking the click handler interface*/
@@ -126,30 +135,10 @@ public class MainActivity extends BaseActivity {
                 List<String> skuList = new ArrayList<>();
                 skuList.add(getString(R.string.iap_item_sku));
                 ArrayList<String> skuParams = new ArrayList<>(skuList);
-                g.c.a.a.c_2 client = billingClient;
+                BillingClient client = billingClient;
                 if (client != null) {
                     SkuDetailsListener skuDetailsListener = new SkuDetailsListener(MainActivity.this);
-                    g.c.a.a.d_2 clientImpl = (g.c.a.a.d_2) client;
-                    g.c.a.a.g_2 billingResult;
-                    // A client that is not ready reports its failure synchronously through the
-                    // same listener.
-                    if (!clientImpl.a()) {
-                        billingResult = w.m;
-                    } else if (TextUtils.isEmpty("inapp")) {
-                        g.h.b.b.f.g.b.h("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                        billingResult = w.g_4;
-                    } else {
-                        // Query the in-app SKU details asynchronously, with a 30 second timeout
-                        if (clientImpl.c(new a0(clientImpl, "inapp", skuParams, null, skuDetailsListener),
-                                30000L, new c0(skuDetailsListener)) != null) {
-                            // A non-null return means the query was scheduled, and the listener
-                            // will be called later with the details. Only a null return falls
-                            // through to report the immediate failure result.
-                            return;
-                        }
-                        billingResult = clientImpl.e();
-                    }
-                    skuDetailsListener.a(billingResult, null);
+                    client.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skuParams).setType("inapp").build(), skuDetailsListener);
                 }
             }
         });
@@ -158,9 +147,9 @@ public class MainActivity extends BaseActivity {
         crossPromoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.mAdLoader.a() != null) {
+                if (interstitialAd.mAdLoader.getAdConfig() != null) {
                     SCPInterstitialAd ad = interstitialAd;
-                    if (ad.mAdLoader.a() != null) {
+                    if (ad.mAdLoader.getAdConfig() != null) {
                         Intent intent = new Intent(ad.context, SCPInterstitialAdActivity.class);
                         // The ad activity reads the ad from this static field, so the field must
                         // be set before startActivity.
@@ -175,84 +164,9 @@ public class MainActivity extends BaseActivity {
         PurchaseUpdateListener purchasesUpdatedListener = new PurchaseUpdateListener(MainActivity.this);
 
         // Establish connection to billing client
-        g.c.a.a.d_2 clientImpl = new g.c.a.a.d_2(true, MainActivity.this, purchasesUpdatedListener);
-        billingClient = clientImpl;
+        billingClient = BillingClient.newBuilder(MainActivity.this).setListener(purchasesUpdatedListener).enablePendingPurchases().build();
         BillingSetupListener setupListener = new BillingSetupListener(MainActivity.this);
-        // This labeled block has one early exit. A successful bindService breaks out at the "break
-        // connection" line and skips the call to setupListener.a, so the result arrives later
-        // through the connection object. Every other path falls through and reports a result at
-        // once.
-        connection:
-        {
-            g.c.a.a.g_2 setupResult;
-            if (clientImpl.a()) {
-                g.h.b.b.f.g.b.e("BillingClient", "Service connection is valid. No need to re-initialize.");
-                setupResult = w.l;
-            } else {
-                int clientState = clientImpl.a;
-                if (clientState == 1) {
-                    g.h.b.b.f.g.b.h("BillingClient",
-                            "Client is already in the process of connecting to billing service.");
-                    setupResult = w.d;
-                } else if (clientState == 3) {
-                    g.h.b.b.f.g.b.h("BillingClient",
-                            "Client was already closed and can't be reused. Please create another instance.");
-                    setupResult = w.m;
-                } else {
-                    // The state is set to 1 before binding, so a second setup attempt during
-                    // binding takes the "already connecting" branch. Every bind failure resets it
-                    // to 0 below, which lets a later attempt start over.
-                    clientImpl.a = 1;
-                    g.c.a.a.y broadcastManager = clientImpl.d;
-                    z broadcastReceiver = broadcastManager.b;
-                    Context receiverContext = broadcastManager.a;
-                    IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-                    // The flag keeps the purchase-update receiver from being registered twice when
-                    // setup runs more than once on the same client.
-                    if (!broadcastReceiver.b_3) {
-                        receiverContext.registerReceiver(broadcastReceiver.c.b, filter);
-                        broadcastReceiver.b_3 = true;
-                    }
-                    g.h.b.b.f.g.b.e("BillingClient", "Starting in-app billing setup.");
-                    // The connection object must exist before bindService, because it is passed as
-                    // the binding callback.
-                    clientImpl.g_4 = clientImpl.new a(setupListener, null);
-                    Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-                    // Resolution is limited to the Play Store package. The resolved service's
-                    // package is checked again before binding.
-                    serviceIntent.setPackage("com.android.vending");
-                    List<ResolveInfo> services = clientImpl.e.getPackageManager().queryIntentServices(serviceIntent, 0);
-                    if (services != null && !services.isEmpty()) {
-                        ServiceInfo serviceInfo = services.get(0).serviceInfo;
-                        if (serviceInfo != null) {
-                            String packageName = serviceInfo.packageName;
-                            String className = serviceInfo.name;
-                            String bindError;
-                            if ("com.android.vending".equals(packageName) && className != null) {
-                                ComponentName component = new ComponentName(packageName, className);
-                                Intent bindIntent = new Intent(serviceIntent);
-                                bindIntent.setComponent(component);
-                                bindIntent.putExtra("playBillingLibraryVersion", clientImpl.b_3);
-                                // The flag value 1 is Context.BIND_AUTO_CREATE, so the service is
-                                // created if it is not already running.
-                                if (clientImpl.e.bindService(bindIntent, clientImpl.g_4, 1)) {
-                                    g.h.b.b.f.g.b.e("BillingClient", "Service was bonded successfully.");
-                                    break connection;
-                                }
-                                bindError = "Connection to Billing service is blocked.";
-                            } else {
-                                bindError = "The device doesn't have valid Play Store.";
-                            }
-                            g.h.b.b.f.g.b.h("BillingClient", bindError);
-                        }
-                    }
-                    clientImpl.a = 0;
-                    g.h.b.b.f.g.b.e("BillingClient", "Billing service unavailable on device.");
-                    setupResult = w.c;
-                }
-            }
-            setupListener.a(setupResult);
-        }
+        billingClient.startConnection(setupListener);
 
         // Ads are set up only for non-premium users. For premium users, interstitialAd stays null.
         if (!getPremiumStatus()) {
@@ -262,15 +176,11 @@ public class MainActivity extends BaseActivity {
                 interstitialAd.mAdLoader = new SCPInterstitialAdLoader(interstitialAd.context, uniqueAppId);
             }
             PhotoPickerManager pickerManager = PhotoPickerManager.getInstance();
-            g.h.b.b.a.s.d_2 adHolder = pickerManager.interstitialAd = new g.h.b.b.a.s.d_2(this);
+            InterstitialAd adHolder = pickerManager.interstitialAd = new InterstitialAd(this);
             String adUnitId = getString(R.string.admob_full);
-            kl2 adConfig = adHolder.a;
             // The ad unit ID may be set only once per holder, and setting it a second time throws.
-            if (adConfig.f != null) {
-                throw new IllegalStateException("The ad unit ID can only be set once on InterstitialAd.");
-            }
-            adConfig.f = adUnitId;
-            pickerManager.interstitialAd.a.b(new InterstitialAdCallback(pickerManager));
+            adHolder.setAdUnitId(adUnitId);
+            pickerManager.interstitialAd.setAdListener(new InterstitialAdCallback(pickerManager));
             pickerManager.loadAd();
         }
 
@@ -303,7 +213,7 @@ public class MainActivity extends BaseActivity {
         String ratingMessage;
         // When a dialog with this tag is already attached, for example after recreation, the
         // checks are skipped and this launch is not counted.
-        if (n0().I("AwesomeAppRatingDialog") != null) {
+        if (getSupportFragmentManager().findFragmentByTag("AwesomeAppRatingDialog") != null) {
             ratingMessage = "Stop checking conditions, rating dialog is currently visible.";
         } else {
             if (dialogOptions.o) {
@@ -389,8 +299,8 @@ public class MainActivity extends BaseActivity {
                 // The options travel as a Serializable fragment argument, so the dialog can
                 // rebuild them when it is recreated.
                 dialogArguments.putSerializable("DialogOptions", dialogOptions);
-                rateDialog.A0(dialogArguments);
-                rateDialog.M0(n0(), "AwesomeAppRatingDialog");
+                rateDialog.setArguments(dialogArguments);
+                rateDialog.show(getSupportFragmentManager(), "AwesomeAppRatingDialog");
                 // The return skips the "conditions not met" log below.
                 return;
             }
@@ -423,40 +333,27 @@ public class MainActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.collage:
-                    if (!i_2.r(MainActivity.this)) {
+                    if (!PermissionUtils.checkStoragePermission(MainActivity.this)) {
                         return;
                     }
-                    g.k.a.c_2 albumPicker = g.k.a.b.b(MainActivity.this)
-                            .a(new g.k.a.l.a.a.a());
-
-                    albumPicker.c(2);
-                    albumPicker.b(9);
-                    albumPicker.a(Color.parseColor("#6573f5"), Color.parseColor("#8993F6"), false);
-                    g.k.a.d_2.n = Color.parseColor("#ffffff");
-                    albumPicker.d();
+                    mode = 1;
+                    startActivityForResult(new Intent(MainActivity.this, PhotoPickerActivity.class).putExtra("MAX_COUNT", 9), 27);
                     break;
                 case R.id.editFunction:
-                    if (!i_2.r(MainActivity.this)) {
+                    if (!PermissionUtils.checkStoragePermission(MainActivity.this)) {
                         return;
                     }
-                    albumPicker = g.k.a.b.b(MainActivity.this)
-                            .a(new g.k.a.l.a.a.a());
-
-                    albumPicker.c(1);
-                    albumPicker.b(1);
-                    albumPicker.a(Color.parseColor("#00E7E3"), Color.parseColor("#30E5E1"), false);
-                    g.k.a.d_2.n = Color.parseColor("#ffffff");
-                    albumPicker.d();
+                    startActivityForResult(new Intent(MainActivity.this, PhotoPickerActivity.class).putExtra("MAX_COUNT", 1), 27);
                     break;
                 case R.id.takePhoto:
                     // When the permission is not yet granted, this tap only requests it. Capture
                     // starts on a later tap, once the check passes.
-                    boolean imgGranted = (e.i.f.a.a(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+                    boolean imgGranted = (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
                     if (!imgGranted) {
-                        e.i.e.a.n(MainActivity.this, PermissionUtils.CAMERA_PERMISSIONS, 1);
+                        ActivityCompat.requestPermissions(MainActivity.this, PermissionUtils.CAMERA_PERMISSIONS, 1);
                     }
                     if (imgGranted) {
-                        if (i_2.r(MainActivity.this)) {
+                        if (PermissionUtils.checkStoragePermission(MainActivity.this)) {
                             try {
                                 Intent intent = cameraHelper.createCaptureIntent();
                                 startActivityForResult(intent, cameraRequestCode);
@@ -502,7 +399,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
 
-                Intent intent = new Intent(getApplicationContext(), EditImageActivity.class);
+                Intent intent = new Intent(getApplicationContext(), PhotoEditor.class);
                 intent.putExtra("SELECTED_PHOTOS", cameraHelper.photoPath);
                 startActivity(intent);
             }
@@ -511,8 +408,8 @@ public class MainActivity extends BaseActivity {
             ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");
             if (path != null) {
                 // A single image is resolved to a file path through the MediaStore DATA column and
-                // opened in EditImageActivity. Any other count, including an empty list, goes to
-                // PuzzleViewActivity with the URIs.
+                // opened in PhotoEditor. Any other count, including an empty list, goes to
+                // CollageActivity with the URIs.
                 if (path.size() == 1) {
                     Uri imageUri = path.get(0);
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -523,11 +420,12 @@ public class MainActivity extends BaseActivity {
                     String picturePath = cursor.getString(columnIndex);
                     Log.d(logTag, "Inside onActivityResult : gallery pic path:" + picturePath);
                     cursor.close();
-                    secondActIntent = new Intent(getApplicationContext(), EditImageActivity.class);
+                    secondActIntent = new Intent(getApplicationContext(), PhotoEditor.class);
                     secondActIntent.putExtra("SELECTED_PHOTOS", picturePath);
                 } else {
                     Log.d(logTag, "Inside FishBun Path Size:" + path.size());
-                    secondActIntent = new Intent(MainActivity.this, PuzzleViewActivity.class);
+                    secondActIntent = new Intent(MainActivity.this, CollageActivity.class);
+                    secondActIntent.putExtra("page", path.size() - 2);
                     secondActIntent.putParcelableArrayListExtra("KEY_DATA_RESULT", path);
                 }
                 // No activity is started when the extra is missing.
@@ -545,19 +443,16 @@ public class MainActivity extends BaseActivity {
         // Premium users get a plain Yes/No confirmation. Other users get the custom exit dialog,
         // and both dialogs finish the activity on confirm.
         if (getPremiumStatus()) {
-            g_2.a alertDialogBuilder = new g_2.a(this);
-            AlertController.b alertParams = alertDialogBuilder.a_5;
-            alertParams.h = "Do you want to exit this app ?";
-            alertParams.o = false;
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setMessage("Do you want to exit this app ?");
+            alertDialogBuilder.setCancelable(false);
             DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, int id) {
                     finish();
                 }
             };
-            alertParams = alertDialogBuilder.a_5;
-            alertParams.i = "Yes";
-            alertParams.j = yesListener;
+            alertDialogBuilder.setPositiveButton("Yes", yesListener);
             DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
@@ -566,10 +461,8 @@ public class MainActivity extends BaseActivity {
                     dialog.cancel();
                 }
             };
-            alertParams = alertDialogBuilder.a_5;
-            alertParams.k = "No";
-            alertParams.l = noListener;
-            final g_2 exitDialog = alertDialogBuilder.a();
+            alertDialogBuilder.setNegativeButton("No", noListener);
+            final AlertDialog exitDialog = alertDialogBuilder.create();
             exitDialog.setTitle("Exit Confirmation");
             exitDialog.show();
         } else {
@@ -587,9 +480,9 @@ public class MainActivity extends BaseActivity {
                 CustomDialog dialog = new CustomDialog(this, ExitManager.appDetails, exitDialogType);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                dialog.c(ExitManager.mManager.a());
-                dialog.a(ExitManager.mManager.c());
-                dialog.b(ExitManager.mManager.d());
+                dialog.setTitle(ExitManager.mManager.getTitle());
+                dialog.setCancelText(ExitManager.mManager.getCancelText());
+                dialog.setConfirmText(ExitManager.mManager.getConfirmText());
 
                 dialog.mCancelClickListener = new ExitManager$2();
                 dialog.mConfirmClickListener = new ExitManager$1(okListener, dialog);

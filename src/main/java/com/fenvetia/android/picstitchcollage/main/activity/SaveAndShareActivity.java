@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,35 +11,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fenvetia.android.picstitchcollage.R;
 
-import g.h.b.b.a.d_2;
-import g.h.b.b.a.e_2;
-import g.h.b.b.a.k_2;
-import g.h.b.b.a.r;
-import g.h.b.b.a.t.c_2;
-import g.h.b.b.c.k.i_2;
-import g.h.b.b.f.a.bj2;
-import g.h.b.b.f.a.ci2;
-import g.h.b.b.f.a.e2;
-import g.h.b.b.f.a.gl2;
-import g.h.b.b.f.a.jl2;
-import g.h.b.b.f.a.li2;
-import g.h.b.b.f.a.mj2;
-import g.h.b.b.f.a.ta;
-import g.h.b.b.f.a.ui2;
-import g.h.b.b.f.a.xi2;
-import g.h.b.b.f.a.z4;
+import collage.photo.editor.app.ads.interstitial.PhotoPickerManager;
+import collage.photo.editor.app.base.BaseActivity;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import shared.core.android.helpers.ads.AdHolder;
 import shared.core.android.helpers.ads.nativead.NativeAdLoadedListener;
-import shared.core.android.helpers.ads.nativead.PhotoPickerManager;
 import shared.core.android.helpers.ads.nativead.ShimmerAdListener;
-import shared.core.android.helpers.base.BaseActivity;
 
 import java.io.File;
 
@@ -56,13 +43,13 @@ public class SaveAndShareActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prepareActivity();
+        setupWindow();
         setContentView(R.layout.save_and_share_layout);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        v0(toolbar);
-        s0().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        s0().s(getResources().getString(R.string.save_and_share));
+        getSupportActionBar().setTitle(getResources().getString(R.string.save_and_share));
 
         // The launching intent must carry a "path" string. If the extras or the path are missing,
         // this throws before the layout is filled in.
@@ -120,76 +107,34 @@ public class SaveAndShareActivity extends BaseActivity {
             PhotoPickerManager photoPicker = PhotoPickerManager.getInstance();
             final ShimmerFrameLayout container = findViewById(R.id.shimmer_container);
             container.setVisibility(View.VISIBLE);
-            container.b();
+            container.startShimmer();
 
             // Native ad loader setup
             String admobNative = getString(R.string.admob_native);
-            i_2.o(this, "context cannot be null");
-            ui2 adClient = bj2.j.b;
-            ta adapterCreator = new ta();
-            // The listeners and options below must be set on this builder before b2() builds the
-            // loader. Each RemoteException is only logged, so the later steps still run.
-            mj2 builder = (mj2) new xi2(adClient, this, admobNative, adapterCreator).b(this, false);
             // Both listeners receive the shimmer container, which is made visible above while the
             // ad loads.
             NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(photoPicker, container, this);
-            try {
-                builder.p2(new z4(loadedListener));
-            } catch (RemoteException e) {
-                i_2.E3("Failed to add google native ad listener", e);
-            }
-
             ShimmerAdListener adListener = new ShimmerAdListener(photoPicker, container);
-            try {
-                builder.v6(new ci2(adListener));
-            } catch (RemoteException e) {
-                i_2.E3("Failed to set AdListener.", e);
-            }
-
-            c_2.a optionsBuilder = new c_2.a();
-            r.a mediaBuilder = new r.a();
-            mediaBuilder.a = false;
-            optionsBuilder.e = new r(mediaBuilder, null);
-            c_2 adOptions = optionsBuilder.a();
-            try {
-                builder.J3(new e2(adOptions));
-            } catch (RemoteException e) {
-                i_2.E3("Failed to specify native ad options", e);
-            }
-
-            d_2 adLoader;
-            try {
-                adLoader = new d_2(this, builder.b2());
-            } catch (RemoteException e) {
-                i_2.y3("Failed to build AdLoader.", e);
-                adLoader = null;
-            }
-
-            jl2 nativeRequestBuilder = new jl2();
-            gl2 nativeRequest = new gl2(nativeRequestBuilder);
-            try {
-                adLoader.b.a4(li2.a(adLoader.a, nativeRequest));
-            } catch (RemoteException e) {
-                i_2.y3("Failed to load ad.", e);
-            }
+            AdLoader adLoader = new AdLoader.Builder(this, admobNative).forUnifiedNativeAd(loadedListener).withAdListener(adListener).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(false).build()).build()).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
 
             // Show the previously loaded interstitial, then load a new one
             Log.d(logTag, "showAd ");
             // The interstitial held from an earlier screen is shown only if it is ready. This must
             // happen before it is replaced below, or that loaded ad is lost.
-            k_2 interstitial = AdHolder.interstitialAd;
-            if (interstitial != null && interstitial.a.a()) {
+            InterstitialAd interstitial = AdHolder.interstitialAd;
+            if (interstitial != null && interstitial.isLoaded()) {
                 Log.d(logTag, "showAd - Ad Loaded");
-                interstitial.d();
+                interstitial.show();
             }
 
             // A fresh interstitial replaces the shared one and starts loading, so a later screen
             // can show it.
-            AdHolder.interstitialAd = new k_2(this);
+            AdHolder.interstitialAd = new InterstitialAd(this);
 
-            e_2 adRequest = new e_2.a().a();
-            AdHolder.interstitialAd.b(getResources().getString(R.string.admob_full));
-            AdHolder.interstitialAd.a.d(adRequest.a);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdHolder.interstitialAd.setAdUnitId(getResources().getString(R.string.admob_full));
+            AdHolder.interstitialAd.loadAd(adRequest);
         }
 
 

@@ -10,25 +10,26 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fenvetia.android.picstitchcollage.R;
 
-import e.b.k.j_2;
-import e.m.d.c0;
-import e.m.d.l0;
-
-import g.h.b.b.a.f_2;
-import g.h.b.b.a.h_2;
+import collage.photo.editor.app.ads.interstitial.PhotoPickerManager;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import photo.editor.app.core.common.ads.BannerAdListener;
-import photo.editor.app.core.common.ads.PhotoPickerManager;
 import photo.editor.app.core.feature.ui.picker.event.PhotoSelectListener;
 import photo.editor.app.core.feature.ui.picker.fragment.PhotoPickerFragment;
 
 import java.util.ArrayList;
 
-public class PhotoPickerActivity extends j_2 {
+public class PhotoPickerActivity extends AppCompatActivity {
 
   public PhotoPickerFragment photoPickerFragment;
   public int maxCount = 9;
@@ -37,7 +38,7 @@ public class PhotoPickerActivity extends j_2 {
 
 
   @Override public void onBackPressed() {
-    mOnBackPressedDispatcher.a();
+    super.onBackPressed();
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -55,30 +56,30 @@ public class PhotoPickerActivity extends j_2 {
     PhotoPickerManager photoPickerManager = PhotoPickerManager.getInstance();
     ShimmerFrameLayout shimmerContainer = findViewById(R.id.shimmer_container);
     shimmerContainer.setVisibility(View.VISIBLE);
-    shimmerContainer.b();
+    shimmerContainer.startShimmer();
     LinearLayout bannerContainer = findViewById(R.id.banner_container);
     // Any exception while building the banner leaves the shimmer placeholder running.
     try {
-      h_2 adView = new h_2(this);
+      AdView adView = new AdView(this);
       adView.setAdUnitId(getString(R.string.admob_banner));
       bannerContainer.addView(adView);
       Display display = getWindowManager().getDefaultDisplay();
       DisplayMetrics outMetrics = new DisplayMetrics();
       display.getMetrics(outMetrics);
       // The banner width is converted to dp. For example, 1080 px at density 3 gives 360.
-      adView.setAdSize(f_2.a(this, (int) (outMetrics.widthPixels / outMetrics.density)));
-      adView.a(new g.h.b.b.a.e_2.a().a());
+      adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density)));
+      adView.loadAd(new AdRequest.Builder().build());
       adView.setAdListener(new BannerAdListener(photoPickerManager, bannerContainer, shimmerContainer));
     } catch (Exception e) {
       // ad loading failures are ignored
     }
 
     Toolbar toolbar = findViewById(R.id.toolbar);
-    v0(toolbar);
+    setSupportActionBar(toolbar);
     setTitle(getResources().getString(R.string.tap_to_select));
-    e.b.k.a ab = s0();
-    ab.m(true);
-    ab.o(25f);
+    ActionBar ab = getSupportActionBar();
+    ab.setDisplayHomeAsUpEnabled(true);
+    ab.setElevation(25f);
     // When the extra is absent this is 9, the same as the field default.
     maxCount = getIntent().getIntExtra("MAX_COUNT", 9);
     int column = getIntent().getIntExtra("column", 3);
@@ -88,16 +89,15 @@ public class PhotoPickerActivity extends j_2 {
     onlinePhotos = getIntent().getStringArrayListExtra("ORIGINAL_PHOTOS");
 
     // Reuses the fragment stored under "tag" after recreation, so a second copy is not added.
-    photoPickerFragment = (PhotoPickerFragment) n0().I("tag");
+    photoPickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentByTag("tag");
     if(photoPickerFragment == null) {
       photoPickerFragment = PhotoPickerFragment.newInstance(showCamera, showGif, previewEnabled, column, maxCount, onlinePhotos);
-      c0 fragmentManager = n0();
-      l0 transaction = new e.m.d.a(fragmentManager);
-      transaction.f(R.id.container, photoPickerFragment, "tag");
-      transaction.c();
-      c0 pendingManager = n0();
-      pendingManager.C(true);
-      pendingManager.J();
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.add(R.id.container, photoPickerFragment, "tag");
+      transaction.commit();
+      FragmentManager pendingManager = getSupportFragmentManager();
+      pendingManager.executePendingTransactions();
     }
 
     // photoAdapter is read straight after the transaction, so the fragment must have created it by
@@ -111,7 +111,7 @@ public class PhotoPickerActivity extends j_2 {
 
     // Home acts as back, and the item still reaches super.
     if(item.getItemId() == android.R.id.home){
-      mOnBackPressedDispatcher.a();
+      onBackPressed();
     }
 
     return super.onOptionsItemSelected(item);

@@ -1,0 +1,7 @@
+package permission.helper.base.app;
+
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied();
+}

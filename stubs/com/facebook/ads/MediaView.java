@@ -1,0 +1,13 @@
+// Stand-in for Facebook Audience Network's MediaView (its SDK loads its code from a dex file, which no JVM runs): an
+// empty view for the ad layouts; no ad ever fills it.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaView extends View {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads' VideoOptions (the SDK can't run here): whether a native ad's video starts muted.
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+    final boolean startMuted;
+
+    VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public static final class Builder {
+        private boolean startMuted = true;
+
+        public Builder setStartMuted(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}
