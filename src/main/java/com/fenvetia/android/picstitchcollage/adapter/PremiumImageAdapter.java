@@ -16,8 +16,8 @@ import java.util.List;
 /** Grid of the saved images, one tile per path, in the order given. */
 public class PremiumImageAdapter extends RecyclerView.Adapter<PremiumImageAdapter.Holder> {
 
-    private final Context context;
-    private final List<String> paths;
+    final Context context;
+    final List<String> paths;
     private PremiumItemClickListener listener;
 
     public interface PremiumItemClickListener {
@@ -46,13 +46,17 @@ public class PremiumImageAdapter extends RecyclerView.Adapter<PremiumImageAdapte
 
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, int position) {
-        Glide.with(context).load(paths.get(position)).into(holder.image);
+        load(holder, position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
+    }
+
+    void load(Holder holder, int position) {
+        Glide.with(context).load(paths.get(position)).into(holder.image);
     }
 
     static class Holder extends RecyclerView.ViewHolder {
