@@ -39,7 +39,8 @@ public class ImageAdapter extends PremiumImageAdapter {
             holder.image.setImageResource(promoTiles[tile]);
             return;
         }
-        for (int p : fixedPositions) if (p < position) position--;
-        super.load(holder, position);
+        int index = position;
+        for (int p : fixedPositions) if (p < position) index--;
+        super.load(holder, index);
     }
 }
