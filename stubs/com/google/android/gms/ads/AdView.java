@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -33,10 +31,7 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    /** The listener is read when the answer arrives, so one set after loadAd still hears it. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        });
+        AdListener.answerNoFill(() -> adListener);
     }
 }
