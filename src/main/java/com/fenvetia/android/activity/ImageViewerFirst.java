@@ -377,11 +377,17 @@ public class ImageViewerFirst extends AppCompatActivity  {
                     builder.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
                     builder.setPositiveButton("Yes", (dialog, which) -> {
                         // Closes the whole text, collage and viewer chain and starts
-                        // TextTabActivity fresh. These static references are used without null
-                        // checks, so they must be set whenever mode is 1.
-                        TextTabActivity.currentActivity.finish();
-                        CollageActivity.currentActivity.finish();
-                        ImageViewerFirst.activity.finish();
+                        // TextTabActivity fresh. Each static reference is finished with a null
+                        // check, since the chooser may never have run in this flow.
+                        if (TextTabActivity.currentActivity != null) {
+                            TextTabActivity.currentActivity.finish();
+                        }
+                        if (CollageActivity.currentActivity != null) {
+                            CollageActivity.currentActivity.finish();
+                        }
+                        if (ImageViewerFirst.activity != null) {
+                            ImageViewerFirst.activity.finish();
+                        }
                         Intent i = new Intent(ImageViewerFirst.this, TextTabActivity.class);
                         startActivity(i);
                         dialog.dismiss();

@@ -61,12 +61,13 @@ public class ViewerImage extends AlertActivity implements View.OnClickListener {
                             if (imagePaths.size() != 0) {
                                 // getCount returns imageCount, which is captured in the
                                 // constructor. A new adapter is therefore needed for the smaller
-                                // count. After the removal, currentIndex points at the image that
-                                // followed the deleted one.
+                                // count. The pager clamps currentIndex to the remaining pages
+                                // without telling the listener, so it is read back from the pager.
                                 imageAdapter = new ImagePagerAdapter(ViewerImage.this, imagePaths);
                                 imageAdapter.notifyDataSetChanged();
                                 pager.setAdapter(imageAdapter);
                                 pager.setCurrentItem(currentIndex);
+                                currentIndex = pager.getCurrentItem();
                             } else {
                                 // Once the last image is gone, there is nothing left to view, so
                                 // the user goes back to photo selection.

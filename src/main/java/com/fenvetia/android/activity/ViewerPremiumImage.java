@@ -209,6 +209,9 @@ public class ViewerPremiumImage extends AlertActivity implements View.OnClickLis
                                 pagerAdapter.notifyDataSetChanged();
                                 pager.setAdapter(pagerAdapter);
                                 pager.setCurrentItem(currentIndex);
+                                // The pager clamps an index past the end without telling the
+                                // listener, so the shown page is read back.
+                                currentIndex = pager.getCurrentItem();
                             } else {
                                 // When no images remain, the screen is replaced by the photo
                                 // picker.

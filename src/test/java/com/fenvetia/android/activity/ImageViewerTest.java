@@ -116,12 +116,12 @@ public class ImageViewerTest {
     @Test
     public void newGridInModeOneRestartsTemplateScreen() {
         MainActivity.mode = 1;
-        TextTabActivity.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        // From home the picker opens the collage directly: the template chooser never ran.
+        TextTabActivity.currentActivity = null;
         CollageActivity.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageViewerFirst a = first(image);
         shadowOf(a).clickMenuItem(R.id.select);
         answer(BUTTON_POSITIVE);
-        assertTrue(TextTabActivity.currentActivity.isFinishing());
         assertTrue(CollageActivity.currentActivity.isFinishing());
         assertTrue(a.isFinishing());
         assertEquals(TextTabActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -41,11 +41,14 @@ public class ViewerTest {
             assertEquals(2, pager.getAdapter().getCount());
             click(a, R.id.btn_whatsapp);
             assertTrue(((android.net.Uri) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("b.jpg"));
-            for (int left = 2; left > 0; left--) {
-                assertFalse(a.isFinishing());
-                click(a, R.id.btn_delete);
-                answer(BUTTON_POSITIVE);
-            }
+            click(a, R.id.btn_delete);
+            answer(BUTTON_POSITIVE);
+            // The last page went: share sends the page the pager now shows.
+            click(a, R.id.btn_more);
+            assertTrue(shared(shadowOf(a).getNextStartedActivity()).getPath().endsWith("a.jpg"));
+            assertFalse(a.isFinishing());
+            click(a, R.id.btn_delete);
+            answer(BUTTON_POSITIVE);
             assertFalse(new File(paths.get(0)).exists() || new File(paths.get(1)).exists());
             assertTrue(a.isFinishing());
             assertEquals(MultiPhotoSelectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
