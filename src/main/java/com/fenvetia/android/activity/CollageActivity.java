@@ -681,6 +681,7 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
                 RectF cachedRect = cachedMargins.get("mLLayout" + String.valueOf(i + 1));
                 if (borderWidth <= (int) cachedRect.bottom && borderWidth <= (int) cachedRect.top && borderWidth <= (int) cachedRect.left && borderWidth <= (int) cachedRect.right) {
                     linearLayoutParams.setMargins((int) cachedRect.left, (int) cachedRect.top, (int) cachedRect.right, (int) cachedRect.bottom);
+                    mLayouts.get(i).setLayoutParams(linearLayoutParams);
                 } else {
                     mLayouts.get(i).setLayoutParams(adjustCellMargins(linearLayoutParams, borderWidth));
                 }

@@ -283,6 +283,11 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
+        // An open preset list is closed by this press, which goes no further.
+        if (textListLayout.getVisibility() == View.VISIBLE) {
+            textListLayout.setVisibility(View.GONE);
+            return;
+        }
         // In mode 1, pendingSticker is added back to stickerViews and canvasLayout before leaving
         // without Done.
         if (CollageActivity.textMode == 1) {
@@ -294,14 +299,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
             overridePendingTransition(0, android.R.anim.fade_out);
 
         }
-
-        // An open preset list is closed by this press instead of reaching super.
-        if (textListLayout.getVisibility() == View.VISIBLE)
-            textListLayout.setVisibility(View.GONE);
-        else {
-            super.onBackPressed();
-            overridePendingTransition(0, android.R.anim.fade_out);
-        }
+        super.onBackPressed();
+        overridePendingTransition(0, android.R.anim.fade_out);
     }
 
     @Override

@@ -169,12 +169,17 @@ public class CollageActivityTest {
         SeekBar bar = activity.findViewById(R.id.seekbar_sb);
         LinearLayout.LayoutParams left = (LinearLayout.LayoutParams) activity.mLayouts.get(0).getLayoutParams();
         LinearLayout.LayoutParams right = (LinearLayout.LayoutParams) activity.mLayouts.get(1).getLayoutParams();
+        int width = activity.mLayouts.get(0).getWidth();
 
         bar.setProgress(20);
         assertArrayEquals(new int[]{20, 20, 10, 20}, margins(left));
         assertArrayEquals(new int[]{10, 20, 20, 20}, margins(right));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mLayouts.get(0).getWidth() < width);
         bar.setProgress(0);
         assertArrayEquals(new int[]{4, 4, 2, 4}, margins(left));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(width, activity.mLayouts.get(0).getWidth());
     }
 
     private static int[] margins(LinearLayout.LayoutParams p) {

@@ -62,7 +62,7 @@ public class StickerTest {
         assertTrue(touch(first, MotionEvent.ACTION_DOWN, cx - h, cy - h));
         touch(first, MotionEvent.ACTION_UP, cx - h, cy - h);
         assertSame(first, CollageActivity.stickerViews.get(1));
-        assertNotEquals(-1, canvas.indexOfChild(first));
+        assertSame(first, canvas.getChildAt(canvas.getChildCount() - 1));
         touch(first, MotionEvent.ACTION_DOWN, cx - h, cy - h);
         assertEquals(-1, canvas.indexOfChild(first));
         assertFalse(CollageActivity.stickerViews.contains(first));

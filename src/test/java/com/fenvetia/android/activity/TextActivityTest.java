@@ -60,6 +60,20 @@ public class TextActivityTest {
         assertFalse(picker.isShowing());
     }
 
+    private static void openPresets(Activity activity) {
+        shadowOf(activity).clickMenuItem(R.id.add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.frequently).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textlist_rl).getVisibility());
+    }
+
+    // Back with the preset list open only closes the list.
+    private static void backClosesPresets(Activity activity) {
+        openPresets(activity);
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.textlist_rl).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
     private static String font(TextView view) {
         return shadowOf(view.getTypeface()).getFontDescription().getFamilyName();
     }
@@ -97,6 +111,7 @@ public class TextActivityTest {
         assertEquals(3, TextActivity.fontIndex);
         assertSame(preview.getTypeface(), TextActivity.currentTypeface);
         assertEquals(0xFFF44336, preview.getCurrentTextColor());
+        backClosesPresets(activity);
     }
 
     @Test
@@ -130,5 +145,12 @@ public class TextActivityTest {
         assertEquals("Hello", preview.getText().toString());
         assertEquals(0xFFF44336, preview.getCurrentTextColor());
         assertEquals("font4.ttf", font(preview));
+
+        backClosesPresets(again);
+        assertEquals(-1, canvas.indexOfChild(sticker));
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertNotEquals(-1, canvas.indexOfChild(sticker));
+        assertEquals(1, CollageActivity.stickerViews.size());
     }
 }

@@ -139,6 +139,7 @@ public class StickerView extends View implements EditableView {
                 else return false;
                 listener.onFocused(this);
                 listener.onMoveToFront(this);
+                bringToFront();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mode == DRAG) {
