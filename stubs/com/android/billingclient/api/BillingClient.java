@@ -1,8 +1,9 @@
 // Stand-in for Google Play Billing's BillingClient (no Play Store here): setup answers BILLING_UNAVAILABLE and the
-// client stays disconnected, so queries answer SERVICE_DISCONNECTED; it never reports a purchase. Both answers
-// come at once on the caller's thread, as the library answers when no billing service binds.
+// client stays disconnected, so queries and purchase flows answer SERVICE_DISCONNECTED; it never reports a purchase.
+// The answers come at once on the caller's thread, as the library answers when no billing service binds.
 package com.android.billingclient.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 public class BillingClient {
@@ -26,6 +27,10 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED,
                 "Service is disconnected."), null);
+    }
+
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Service is disconnected.");
     }
 
     public static final class Builder {

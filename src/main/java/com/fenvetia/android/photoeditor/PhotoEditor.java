@@ -1,3 +1,4 @@
+// Stand-in for the photo-editing component CollageActivity configures with seven tools: it only rotates and saves.
 package com.fenvetia.android.photoeditor;
 
 import android.app.Activity;

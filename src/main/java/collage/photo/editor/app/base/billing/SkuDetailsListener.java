@@ -3,6 +3,7 @@ package collage.photo.editor.app.base.billing;
 import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -24,6 +25,10 @@ public class SkuDetailsListener implements SkuDetailsResponseListener {
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK
                 || skuDetailsList == null || skuDetailsList.isEmpty()) {
             Toast.makeText(activity, R.string.upgrade_unavailable, Toast.LENGTH_LONG).show();
+        } else {
+            // The query asks for the one upgrade item; its purchase reaches PurchaseUpdateListener.
+            activity.billingClient.launchBillingFlow(activity,
+                    BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0)).build());
         }
     }
 }

@@ -16,6 +16,12 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.cytalia.customexitdialog.CustomDialog;
 import com.cytalia.customexitdialog.ExitManager;
 import com.cytalia.customexitdialog.IExitManager;
@@ -40,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -211,10 +218,30 @@ public class HomeTest {
     }
 
     @Test
-    public void upgradeUnavailableTellsUserAndStaysFree() {
+    public void upgradeUnavailableTellsUserAndStaysFree() throws Exception {
         MainActivity home = launch();
         home.findViewById(R.id.pro_version).performClick();
         assertEquals(app.getString(R.string.upgrade_unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.getPremiumStatus());
+
+        // Where the item's details arrive, the click starts their purchase flow.
+        List<Activity> launched = new ArrayList<>();
+        SkuDetails details = new SkuDetails("{\"productId\":\"" + app.getString(R.string.iap_item_sku) + "\"}");
+        home.billingClient = new BillingClient() {
+            @Override
+            public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
+                listener.onSkuDetailsResponse(new BillingResult(BillingClient.BillingResponseCode.OK, ""), Collections.singletonList(details));
+            }
+
+            @Override
+            public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+                launched.add(activity);
+                return super.launchBillingFlow(activity, params);
+            }
+        };
+        home.findViewById(R.id.pro_version).performClick();
+        assertEquals(Collections.singletonList(home), launched);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(home.getPremiumStatus());
     }
 
