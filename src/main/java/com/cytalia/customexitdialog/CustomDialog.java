@@ -1,6 +1,7 @@
 package com.cytalia.customexitdialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -81,17 +82,20 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 
         customDialogImageAdapter =new CustomDialogImageAdapter(context,mConfig);
         mainRecyclerView.setLayoutManager(layoutManager);
-        mainRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 10, false));
         mainRecyclerView.setAdapter(customDialogImageAdapter);
         mainRecyclerView.invalidate();
 
-        // Opens the selected app's store page
+        // Opens the selected app's store page; with no store app, the tap does nothing
         customDialogImageAdapter.onItemSelect = new CustomDialogImageAdapter.OnItemSelect() {
             @Override
             public void onItemSelected(int position) {
                 String linkVal = "market://details?id=" + mConfig.get(position).applink;
                 Intent in=new Intent("android.intent.action.VIEW", Uri.parse(linkVal));
-                context.startActivity(in);
+                try {
+                    context.startActivity(in);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         };
     }

@@ -9,6 +9,7 @@ import android.view.Window;
 
 import com.cytalia.models.AppDetails;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -44,13 +45,19 @@ public class ExitManager {
 
         public List<AppDetails> loadAppContent() {
             HttpHandler httpHandler = new HttpHandler();
-            // Runs on a worker thread. A failed fetch returns null and skips parsing.
+            // Runs on a worker thread. A failed fetch returns null and skips parsing; a body that is
+            // not a list of entries returns null too.
             String jsonStr = httpHandler.fetch(mManager.getConfigUrl());
             if (jsonStr != null) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<AppDetails>>() {
                 }.getType();
-                List<AppDetails> dataList = gson.fromJson(jsonStr, type);
+                List<AppDetails> dataList;
+                try {
+                    dataList = gson.fromJson(jsonStr, type);
+                } catch (JsonSyntaxException e) {
+                    return null;
+                }
                 if(dataList!=null) {
                     // Leave out the running app itself
                     Iterator<AppDetails> appDetailsIterator = dataList.iterator();
@@ -118,7 +125,12 @@ public class ExitManager {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<AppDetails>>() {
                 }.getType();
-                List<AppDetails> dataList = gson.fromJson(jsonStr, type);
+                List<AppDetails> dataList;
+                try {
+                    dataList = gson.fromJson(jsonStr, type);
+                } catch (JsonSyntaxException e) {
+                    return null;
+                }
                 if(dataList!=null) {
                     // Leave out the running app itself
                     Iterator<AppDetails> appDetailsIterator = dataList.iterator();

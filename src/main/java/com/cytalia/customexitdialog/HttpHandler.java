@@ -19,7 +19,7 @@ public class HttpHandler {
     public static final String TAG = "HttpHandler";
     /**
      * Always closes the stream. Each line gets '\n', so the result always ends in a newline. A
-     * read error returns what was read so far.
+     * read error returns null, not the part read so far.
      */
     public final String readStream(InputStream is) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -31,6 +31,7 @@ public class HttpHandler {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 is.close();

@@ -1,5 +1,6 @@
 package com.cytalia.interstitialad;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -76,10 +77,15 @@ public class SCPInterstitialAdAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Despite its name, the parameter holds the full URI, not a bare package name.
+     * Despite its name, the parameter holds the full URI, not a bare package name. With no store
+     * app to open it, the tap does nothing.
      */
     void openPlayStoreForApp(String appPackageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

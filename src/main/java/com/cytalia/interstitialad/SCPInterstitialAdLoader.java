@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.cytalia.customexitdialog.HttpHandler;
 import com.cytalia.models.AppDetails;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -57,7 +58,8 @@ public class SCPInterstitialAdLoader {
     }
 
     /**
-     * Runs on the background thread. Returns null when the fetch returns null.
+     * Runs on the background thread. Returns null when the fetch returns null or its body is not a
+     * list of entries.
      */
     private List<AppDetails> fetchAdConfig(){
         HttpHandler sh = new HttpHandler();
@@ -66,7 +68,11 @@ public class SCPInterstitialAdLoader {
             List<AppDetails> config;
             Gson gson = new Gson();
             Type type = new TypeToken<List<AppDetails>>(){}.getType();
-            config = gson.fromJson(jsonStr, type);
+            try {
+                config = gson.fromJson(jsonStr, type);
+            } catch (JsonSyntaxException e) {
+                return null;
+            }
             // Drops entries whose applink equals this app's package name, so the app is never
             // listed among its own ads.
             removeOwnAppDetails(config);

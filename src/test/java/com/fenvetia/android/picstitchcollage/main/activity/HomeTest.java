@@ -66,7 +66,8 @@ public class HomeTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().getPath().equals("/apps") ? APPS : "[]").getBytes("UTF-8");
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = (path.equals("/apps") ? APPS : path.equals("/page") ? "<html>Sign in</html>" : "[]").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -146,6 +147,11 @@ public class HomeTest {
         CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
         assertEquals("Leave?", dialog.mTitleText.getText().toString());
         assertEquals(2, list(dialog).getAdapter().getItemCount());
+        // With no store app, a tapped app opens nothing.
+        shadowOf(app).checkActivities(true);
+        idle();
+        list(dialog).getChildAt(0).performClick();
+        assertTrue(dialog.isShowing());
         dialog.mCancelText.performClick();
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
@@ -166,6 +172,23 @@ public class HomeTest {
         assertEquals("Go", dialog.mOkText.getText().toString());
         dialog.mOkText.performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void answersThatAreNoListLeaveCrossPromoAndExitListEmpty() {
+        MainActivity home = launch();
+        tasks.clear();
+        home.interstitialAd.mAdLoader = new SCPInterstitialAdLoader(home, url + "/page");
+        runTasks();
+        home.findViewById(R.id.crosspromoad).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        ExitManager.mManager = manager(url + "/page");
+        new ExitManager.GetAppContent().execute();
+        runTasks();
+        assertNull(ExitManager.appDetails);
+        home.onBackPressed();
+        runTasks();
+        assertEquals(0, list(ShadowDialog.getLatestDialog()).getAdapter().getItemCount());
     }
 
     @Test
@@ -210,6 +233,10 @@ public class HomeTest {
         assertEquals("Alpha", ((TextView) rows.getChildAt(0).findViewById(R.id.adName)).getText().toString());
         rows.getChildAt(1).performClick();
         assertEquals("market://details?id=com.b", shadowOf(home).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true);
+        rows.getChildAt(0).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        shadowOf(app).checkActivities(false);
         ad.findViewById(R.id.adClose).performClick();
         assertTrue(ad.isFinishing());
 
