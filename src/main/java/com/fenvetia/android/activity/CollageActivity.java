@@ -601,8 +601,7 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 collageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
                 out.close();
@@ -1342,6 +1341,11 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
                     dialog.show();
                 }
                 sSaveCount = 0;
+                // The fifth save still saves, without the interstitial.
+                if (currentStickerView != null) {
+                    currentStickerView.setInEdit(false);
+                }
+                saveCollageNow(false);
             } else {
                 if (clickSaveCount == 2) {
                     // skip the interstitial ad on every second save

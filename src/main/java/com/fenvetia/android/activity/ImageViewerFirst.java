@@ -274,7 +274,11 @@ public class ImageViewerFirst extends AppCompatActivity  {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setData(Uri.parse("market://details?id=com.whatsapp"));
-            ImageViewerFirst.this.startActivity(i);
+            try {
+                ImageViewerFirst.this.startActivity(i);
+            } catch (ActivityNotFoundException noStore) {
+                // No store app either: the toast is all the user gets.
+            }
         }
 
     }
@@ -299,7 +303,11 @@ public class ImageViewerFirst extends AppCompatActivity  {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setData(Uri.parse("market://details?id=com.instagram.android"));
-            ImageViewerFirst.this.startActivity(i);
+            try {
+                ImageViewerFirst.this.startActivity(i);
+            } catch (ActivityNotFoundException noStore) {
+                // No store app either: the toast is all the user gets.
+            }
         }
     }
 
@@ -309,7 +317,7 @@ public class ImageViewerFirst extends AppCompatActivity  {
     private void shareViaChooser() {
         Intent sharingImgIntent = new Intent(Intent.ACTION_SEND);
         Uri bmpUri = FileProvider.getUriForFile(this, "com.fenvetia.android.picstitchcollage.provider", new File(ImageViewerFirst.this.imagePath));
-        sharingImgIntent.setType("image/jpg");
+        sharingImgIntent.setType("image/jpeg");
         sharingImgIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
         startActivity(Intent.createChooser(sharingImgIntent, "Share Image using"));
     }

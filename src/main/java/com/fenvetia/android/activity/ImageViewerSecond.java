@@ -98,7 +98,11 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setData(Uri.parse("market://details?id=com.whatsapp"));
-            ImageViewerSecond.this.startActivity(i);
+            try {
+                ImageViewerSecond.this.startActivity(i);
+            } catch (ActivityNotFoundException noStore) {
+                // No store app either: the toast is all the user gets.
+            }
         }
     }
 
@@ -125,14 +129,18 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setData(Uri.parse("market://details?id=com.instagram.android"));
-            ImageViewerSecond.this.startActivity(i);
+            try {
+                ImageViewerSecond.this.startActivity(i);
+            } catch (ActivityNotFoundException noStore) {
+                // No store app either: the toast is all the user gets.
+            }
         }
     }
 
     public void shareViaChooser() {
         Intent sharingImgIntent = new Intent(Intent.ACTION_SEND);
         Uri bmpUri = FileProvider.getUriForFile(this, "com.fenvetia.android.picstitchcollage.provider", new File(this.imagePath));
-        sharingImgIntent.setType("image/jpg");
+        sharingImgIntent.setType("image/jpeg");
         sharingImgIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
         startActivity(Intent.createChooser(sharingImgIntent, "Share Image using"));
 
@@ -241,8 +249,9 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
             case android.R.id.home:
                 super.onBackPressed();
                 return true;
-            // Acts only for premium users. In mode 1 each open screen in the chain, this one
-            // included, is finished with a null check before MultiPhotoPremiumActivity starts.
+            // Acts only for premium users. Each open screen in the chain, this one included, is
+            // finished with a null check before MultiPhotoPremiumActivity starts in mode 1, or
+            // MultiPhotoSelectActivity in mode 2.
             case R.id.menu_album:
                 if (MainActivity.isPremium) {
                     Intent intent;
@@ -262,7 +271,7 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
                         intent = new Intent(this, MultiPhotoPremiumActivity.class);
                         startActivity(intent);
 
-                    } else if (MainActivity.mode == 1) {
+                    } else if (MainActivity.mode == 2) {
                         if (TextTabActivity.currentActivity != null) {
                             TextTabActivity.currentActivity.finish();
                         }

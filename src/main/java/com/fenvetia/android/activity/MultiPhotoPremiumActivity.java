@@ -48,7 +48,7 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
         final CollapsingToolbarLayout collapsingToolbar =
                 (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle("");
-        collapsingToolbar.setCollapsedTitleTextColor(R.color.textPrimary);
+        collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.getColor(this, R.color.textPrimary));
 
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         appBarLayout.setExpanded(true);
@@ -110,6 +110,7 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
                         filePaths.add(file.getAbsolutePath().toString());
                         imageList.add(file.getAbsolutePath().toString());
                     }
+                    showImages();
                 }
 
                 @Override
@@ -132,6 +133,7 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
                 filePaths.add(file.getAbsolutePath().toString());
                 imageList.add(file.getAbsolutePath().toString());
             }
+            showImages();
         }
 
     }
@@ -164,7 +166,12 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
         loadImages();
+    }
 
+    /**
+     * Called once the lists are filled, which on API 23 and up may be after onCreate has returned.
+     */
+    private void showImages() {
         // The adapter is attached only when at least one file exists. Otherwise only a toast is
         // shown and the grid stays empty.
         if (filePaths.size() > 0) {

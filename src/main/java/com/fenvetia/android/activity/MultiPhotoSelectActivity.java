@@ -106,6 +106,7 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
                         filePaths.add(file.getAbsolutePath().toString());
                         imageList.add(file.getAbsolutePath().toString());
                     }
+                    showImages();
                 }
 
                 @Override
@@ -128,6 +129,7 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
                 filePaths.add(file.getAbsolutePath().toString());
                 imageList.add(file.getAbsolutePath().toString());
             }
+            showImages();
         }
 
     }
@@ -149,7 +151,12 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
         loadImages();
+    }
 
+    /**
+     * Called once the lists are filled, which on API 23 and up may be after onCreate has returned.
+     */
+    private void showImages() {
         if (filePaths.size() > 0) {
 
             ImageAdapter imageAdapter = new ImageAdapter(this, filePaths, folderPath);

@@ -350,6 +350,15 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static preview would keep this finished screen alive; a newer screen's stays.
+        if (previewText != null && previewText.getContext() == this) {
+            previewText = null;
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
 

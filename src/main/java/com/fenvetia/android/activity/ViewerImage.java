@@ -109,7 +109,11 @@ public class ViewerImage extends AlertActivity implements View.OnClickListener {
             // Needed because the store activity is started from an application context flow.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setData(Uri.parse("market://details?id=com.whatsapp"));
-            ViewerImage.this.startActivity(i);
+            try {
+                ViewerImage.this.startActivity(i);
+            } catch (ActivityNotFoundException noStore) {
+                // No store app either: the toast is all the user gets.
+            }
         }
     }
 
@@ -129,7 +133,11 @@ public class ViewerImage extends AlertActivity implements View.OnClickListener {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setData(Uri.parse("market://details?id=com.instagram.android"));
-            ViewerImage.this.startActivity(i);
+            try {
+                ViewerImage.this.startActivity(i);
+            } catch (ActivityNotFoundException noStore) {
+                // No store app either: the toast is all the user gets.
+            }
         }
     }
 
@@ -138,7 +146,7 @@ public class ViewerImage extends AlertActivity implements View.OnClickListener {
         Intent mtwitter = new Intent(Intent.ACTION_SEND);
         Uri imageUri = FileProvider.getUriForFile(ViewerImage.this, "com.fenvetia.android.picstitchcollage.provider",
                 new File(String.valueOf(imagePaths.get(currentIndex))));
-        mtwitter.setType("image/jpg");
+        mtwitter.setType("image/jpeg");
         mtwitter.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(mtwitter, "Share Image using"));
     }

@@ -150,7 +150,11 @@ public class ViewerPremiumImage extends AlertActivity implements View.OnClickLis
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=com.whatsapp"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException noStore) {
+                // No store app either: the toast is all the user gets.
+            }
         }
     }
 
@@ -176,7 +180,11 @@ public class ViewerPremiumImage extends AlertActivity implements View.OnClickLis
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=com.instagram.android"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException noStore) {
+                // No store app either: the toast is all the user gets.
+            }
         }
     }
 
@@ -242,7 +250,7 @@ public class ViewerPremiumImage extends AlertActivity implements View.OnClickLis
                 "com.fenvetia.android.picstitchcollage.provider",
                 new File(imagePaths.get(currentIndex) + ""));
 
-        shareIntent.setType("image/jpg");
+        shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(shareIntent, "Share image using"));
     }

@@ -251,6 +251,8 @@ public class CollageActivityTest {
         shadowOf(activity).clickMenuItem(R.id.save);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // The fifth save saves too.
+        assertEquals(ImageViewerFirst.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         dialog.findViewById(R.id.btngetapp).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,6 +99,11 @@ public class ImageViewerTest {
         assertEquals(uri, whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
         click(a, R.id.btn_instagram);
         assertEquals("com.instagram.android", shadowOf(a).getNextStartedActivity().getPackage());
+        // Neither WhatsApp nor a store app: only the toast.
+        shadowOf(a.getApplication()).checkActivities(true);
+        click(a, R.id.btn_whatsapp);
+        assertEquals(a.getString(R.string.newshare_whatsapp), ShadowToast.getTextOfLatestToast());
+        shadowOf(a.getApplication()).checkActivities(false);
         click(a, R.id.plus_img);
         Intent full = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageViewerSecond.class.getName(), full.getComponent().getClassName());
@@ -148,6 +154,17 @@ public class ImageViewerTest {
         answer(BUTTON_POSITIVE);
         assertFalse(image.exists());
         assertTrue(a.isFinishing() && b.isFinishing());
+    }
+
+    @Test
+    public void fullViewOpensGalleryInModeTwo() {
+        MainActivity.mode = 2;
+        MainActivity.isPremium = true;
+        ImageViewerSecond b = Robolectric.buildActivity(ImageViewerSecond.class,
+                new Intent().putExtra("galaryImage", image.getAbsolutePath())).setup().get();
+        shadowOf(b).clickMenuItem(R.id.menu_album);
+        assertEquals(MultiPhotoSelectActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(b.isFinishing());
     }
 
     @Test

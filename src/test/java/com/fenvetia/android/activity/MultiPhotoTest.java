@@ -77,6 +77,22 @@ public class MultiPhotoTest {
     }
 
     @Test
+    public void galleriesShowTheImagesOnceStorageIsGranted() throws Exception {
+        for (int i = 0; i < 2; i++) ImageViewerTest.save(i + ".jpg");
+        int[] counts = {3, 2};
+        List<Class<? extends PermissionActivity>> galleries = Arrays.asList(MultiPhotoSelectActivity.class, MultiPhotoPremiumActivity.class);
+        for (int g = 0; g < 2; g++) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE);
+            PermissionActivity a = Robolectric.buildActivity(galleries.get(g)).setup().get();
+            RecyclerView grid = a.findViewById(R.id.recyclerview);
+            assertNull(grid.getAdapter());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+            a.onRequestPermissionsResult(57, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(counts[g], grid.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void emptyFolderShowsToast() {
         for (Class<? extends Activity> c : Arrays.asList(MultiPhotoSelectActivity.class, MultiPhotoPremiumActivity.class)) {
             ShadowToast.reset();
