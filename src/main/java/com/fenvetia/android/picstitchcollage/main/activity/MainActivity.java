@@ -147,7 +147,8 @@ public class MainActivity extends BaseActivity {
         crossPromoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.mAdLoader.getAdConfig() != null) {
+                // Premium users have no interstitialAd, so the tap does nothing for them.
+                if (interstitialAd != null && interstitialAd.mAdLoader.getAdConfig() != null) {
                     SCPInterstitialAd ad = interstitialAd;
                     if (ad.mAdLoader.getAdConfig() != null) {
                         Intent intent = new Intent(ad.context, SCPInterstitialAdActivity.class);
@@ -407,21 +408,25 @@ public class MainActivity extends BaseActivity {
             Intent secondActIntent = null;
             ArrayList<Uri> path = data.getParcelableArrayListExtra("intent_path");
             if (path != null) {
-                // A single image is resolved to a file path through the MediaStore DATA column and
-                // opened in PhotoEditor. Any other count, including an empty list, goes to
-                // CollageActivity with the URIs.
+                // A single image is resolved to a file path through the MediaStore DATA column, or
+                // handed on as its Uri where that gives none, and opened in PhotoEditor. Any other
+                // count, including an empty list, goes to CollageActivity with the URIs.
                 if (path.size() == 1) {
                     Uri imageUri = path.get(0);
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(
                             imageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                        cursor.close();
+                    }
                     Log.d(logTag, "Inside onActivityResult : gallery pic path:" + picturePath);
-                    cursor.close();
                     secondActIntent = new Intent(getApplicationContext(), PhotoEditor.class);
                     secondActIntent.putExtra("SELECTED_PHOTOS", picturePath);
+                    // Without a file path the editor reads the picked Uri itself.
+                    if (picturePath == null) secondActIntent.setData(imageUri);
                 } else {
                     Log.d(logTag, "Inside FishBun Path Size:" + path.size());
                     secondActIntent = new Intent(MainActivity.this, CollageActivity.class);

@@ -192,12 +192,14 @@ public class HomeTest {
     }
 
     @Test
-    public void premiumExitAsksYesNo() {
+    public void premiumExitAsksYesNoAndCrossPromoOpensNothing() {
         app.getSharedPreferences(app.getString(R.string.preference_file_key), 0).edit()
                 .putBoolean(app.getString(R.string.iap_item_sku), true).commit();
         MainActivity home = launch();
         assertTrue(MainActivity.isPremium);
         assertNull(home.interstitialAd);
+        home.findViewById(R.id.crosspromoad).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
         home.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -314,8 +316,14 @@ public class HomeTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity.mode = 0;
         home.findViewById(R.id.editFunction).performClick();
-        assertEquals(1, shadowOf(home).getNextStartedActivityForResult().intent.getIntExtra("MAX_COUNT", 0));
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(1, pick.getIntExtra("MAX_COUNT", 0));
         assertEquals(0, MainActivity.mode);
+        // A photo whose provider gives no file path reaches the editor as its Uri.
+        android.net.Uri picked = android.net.Uri.parse("content://com.example.none/1");
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("intent_path", new ArrayList<>(Collections.singletonList(picked))));
+        assertEquals(picked, shadowOf(home).getNextStartedActivity().getData());
         home.findViewById(R.id.collage).performClick();
         assertEquals(9, shadowOf(home).getNextStartedActivityForResult().intent.getIntExtra("MAX_COUNT", 0));
         assertEquals(1, MainActivity.mode);

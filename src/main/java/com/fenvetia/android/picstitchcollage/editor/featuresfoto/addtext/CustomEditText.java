@@ -23,9 +23,10 @@ public class CustomEditText extends j_2 {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Back is handled before the IME consumes it. dialogFragment must already be set or this
-        // throws NullPointerException. Returning false lets the event continue to normal dispatch.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Back is handled before the IME consumes it, once, on its key-up. dialogFragment must
+        // already be set or this throws NullPointerException. Returning false lets the event
+        // continue to normal dispatch.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
