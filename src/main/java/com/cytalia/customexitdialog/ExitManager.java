@@ -194,5 +194,35 @@ public class ExitManager {
         }
     }
 
+    /**
+     * Confirm handler: dismisses the dialog first, then reports BUTTON_POSITIVE with the stored
+     * customDialog, not the clicked one.
+     */
+    public static final class ConfirmClickListener implements CustomDialog.CustomDialogClickListener {
+        public final DialogInterface.OnClickListener okListener;
+        public final CustomDialog customDialog;
 
+        public ConfirmClickListener(DialogInterface.OnClickListener okListener, CustomDialog customDialog) {
+            this.okListener = okListener;
+            this.customDialog = customDialog;
+        }
+
+        @Override
+        public void onButtonClick(CustomDialog dialog) {
+            dialog.dismiss();
+            if (this.okListener != null)
+                this.okListener.onClick(this.customDialog, DialogInterface.BUTTON_POSITIVE);
+
+        }
+    }
+
+    /**
+     * Cancel handler that only dismisses. No caller callback runs.
+     */
+    public static final class DismissClickListener implements CustomDialog.CustomDialogClickListener {
+        @Override
+        public void onButtonClick(CustomDialog dialog) {
+            dialog.dismiss();
+        }
+    }
 }

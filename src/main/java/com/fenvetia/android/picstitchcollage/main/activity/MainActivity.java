@@ -31,8 +31,6 @@ import android.support.v7.app.AlertDialog;
 
 import com.cytalia.customexitdialog.CustomDialog;
 import com.cytalia.customexitdialog.ExitManager;
-import com.cytalia.customexitdialog.ExitManager$1;
-import com.cytalia.customexitdialog.ExitManager$2;
 import com.cytalia.interstitialad.SCPInterstitialAd;
 import com.cytalia.interstitialad.SCPInterstitialAdActivity;
 import com.cytalia.interstitialad.SCPInterstitialAdLoader;
@@ -489,8 +487,8 @@ public class MainActivity extends BaseActivity {
                 dialog.setCancelText(ExitManager.mManager.getCancelText());
                 dialog.setConfirmText(ExitManager.mManager.getConfirmText());
 
-                dialog.mCancelClickListener = new ExitManager$2();
-                dialog.mConfirmClickListener = new ExitManager$1(okListener, dialog);
+                dialog.mCancelClickListener = new ExitManager.DismissClickListener();
+                dialog.mConfirmClickListener = new ExitManager.ConfirmClickListener(okListener, dialog);
 
                 dialog.show();
             } else {
