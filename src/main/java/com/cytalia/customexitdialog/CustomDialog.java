@@ -42,7 +42,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
     public CustomDialogClickListener mCancelClickListener;
     public List<AppDetails> mConfig;
 
-    public ExitManager.TYPE valueNo=ExitManager.TYPE.LINEAR;
+    public ExitManager.TYPE mLayoutType=ExitManager.TYPE.LINEAR;
     public CustomDialogImageAdapter customDialogImageAdapter;
 
     public interface CustomDialogClickListener {
@@ -53,12 +53,12 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayoutManager layoutManager;
-        GridSpacingItemDecoration is=null;
+        GridSpacingItemDecoration spacingDecoration=null;
         // A horizontal list is the default. GRID swaps in a three-column grid and its own layout.
         layoutManager=new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL, false);
-        if (valueNo== ExitManager.TYPE.GRID) {
+        if (mLayoutType== ExitManager.TYPE.GRID) {
             setContentView(R.layout.activity_custom_dialog);
-            is= new GridSpacingItemDecoration(3, 10, false);
+            spacingDecoration= new GridSpacingItemDecoration(3, 10, false);
             layoutManager = new GridLayoutManager(context,3);
         }
         else
@@ -66,8 +66,8 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
         // A transparent window background leaves only the layout's own drawing visible.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mainRecyclerView=findViewById(R.id.mainRecyclerView);
-        if(is!=null)
-        mainRecyclerView.addItemDecoration(is);
+        if(spacingDecoration!=null)
+        mainRecyclerView.addItemDecoration(spacingDecoration);
 
         mTitleText = (TextView) findViewById(R.id.titleText);
         mOkText = (Button) findViewById(R.id.okText);
@@ -100,12 +100,12 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
         };
     }
 
-    public CustomDialog(Context context, List<AppDetails> config,ExitManager.TYPE value) {
+    public CustomDialog(Context context, List<AppDetails> config,ExitManager.TYPE layoutType) {
         super(context);
         this.context = context;
         mConfig=config;
         setCancelable(false);
-        valueNo=value;
+        mLayoutType=layoutType;
     }
 
 

@@ -97,11 +97,11 @@ public class ExitManager {
         public DialogInterface.OnClickListener cancelListener;
         public ProgressDialog pDialog;
 
-        public GetAppDetails(Context context,DialogInterface.OnClickListener ok,DialogInterface.OnClickListener cancel,TYPE valueNo) {
+        public GetAppDetails(Context context,DialogInterface.OnClickListener ok,DialogInterface.OnClickListener cancel,TYPE layoutType) {
             this.mContext = context;
             this.okListener=ok;
             this.cancelListener=cancel;
-            this.mLayoutType=valueNo;
+            this.mLayoutType=layoutType;
         }
 
         @Override
@@ -165,14 +165,13 @@ public class ExitManager {
                     .setCancelText(mManager.getCancelText())
                     .setConfirmText(mManager.getConfirmText());
 
-            final CustomDialog finalQuitDialog = customDialog;
             customDialog.mCancelClickListener = new CustomDialog.CustomDialogClickListener() {
                 @Override
                 public void onButtonClick(CustomDialog dialog) {
                     if (cancelListener != null) {
                         // On cancel, the caller's listener runs while the dialog is still showing.
                         // Confirm dismisses first.
-                        cancelListener.onClick(finalQuitDialog, DialogInterface.BUTTON_NEGATIVE);
+                        cancelListener.onClick(customDialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                     dialog.dismiss();
                 }
@@ -185,7 +184,7 @@ public class ExitManager {
                     // with the dialog already gone.
                     dialog.dismiss();
                     if (okListener != null) {
-                        okListener.onClick(finalQuitDialog, DialogInterface.BUTTON_POSITIVE);
+                        okListener.onClick(customDialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 }
             };

@@ -34,9 +34,9 @@ public class SCPInterstitialAdActivity extends AppCompatActivity {
             }
         });
         if(interstitialAd !=null){
-            // Requires mAdLoader to be non-null. The ternary returns getAdConfig() unchanged, so a
-            // config still loading gives a null list, which the adapter shows as zero rows.
-            mSCPInterstitialAdAdapter = new SCPInterstitialAdAdapter(SCPInterstitialAdActivity.this,interstitialAd.mAdLoader.getAdConfig()!= null ? interstitialAd.mAdLoader.getAdConfig() : null);
+            // Requires mAdLoader to be non-null. A config still loading gives a null list, which the
+            // adapter shows as zero rows.
+            mSCPInterstitialAdAdapter = new SCPInterstitialAdAdapter(SCPInterstitialAdActivity.this,interstitialAd.mAdLoader.getAdConfig());
         }
         RecyclerView mRecyclerView = (RecyclerView)findViewById(R.id.adRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

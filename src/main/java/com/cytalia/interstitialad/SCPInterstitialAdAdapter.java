@@ -36,10 +36,8 @@ public class SCPInterstitialAdAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup view, int type) {
-        // The cast always succeeds because createAdDisplay always returns an AdDisplay.
-        AdDisplay display = (AdDisplay)createAdDisplay(view);
-        return display;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        return createAdDisplay(parent);
     }
 
     public AdDisplay createAdDisplay(ViewGroup parent){
@@ -77,11 +75,11 @@ public class SCPInterstitialAdAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Despite its name, the parameter holds the full URI, not a bare package name. With no store
-     * app to open it, the tap does nothing.
+     * Opens the app's store page, given as a full market URI. With no store app to open it, the
+     * tap does nothing.
      */
-    void openPlayStoreForApp(String appPackageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
+    void openPlayStoreForApp(String storeUri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUri));
         try {
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {

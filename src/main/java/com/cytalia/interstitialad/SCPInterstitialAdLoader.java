@@ -32,7 +32,7 @@ public class SCPInterstitialAdLoader {
      * Returns null while the fetch is pending or if it returned no body.
      */
     public List<AppDetails> getAdConfig() {
-        return mAdConfig != null ? mAdConfig : null;
+        return mAdConfig;
     }
 
     /* AsyncTask for fetch updated ad configuration */

@@ -11,10 +11,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public int spacing;
     public boolean includeEdge;
 
-    public GridSpacingItemDecoration(int sCount, int spa, boolean include){
-        this.spanCount = sCount;
-        this.spacing = spa;
-        this.includeEdge = include;
+    public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge){
+        this.spanCount = spanCount;
+        this.spacing = spacing;
+        this.includeEdge = includeEdge;
     }
 
     @Override
