@@ -208,7 +208,7 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
             Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
             new File(selectedImage.getPath());
 
-            if (sdkVersion <= 18)
+            if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2)
 
             {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
@@ -511,11 +511,11 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
             file.delete();
         }
 
-        if (sdkVersion > 18) {
+        if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             scanFile(uri.getPath(), true);
         }
 
-        if (sdkVersion <= 18) {
+        if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             sendBroadcast(intent);
             scanFile(uri.getPath(), true);

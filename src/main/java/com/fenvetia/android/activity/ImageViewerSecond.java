@@ -14,6 +14,7 @@ import android.support.v4.content.FileProvider;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -200,7 +201,7 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
             getWindow().setNavigationBarColor(getResources().getColor(R.color.textBlack));
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.shareText = "Created with the App " + getResources().getString(R.string.all_app_name) + ". You can get it from https://play.google.com/store/apps/details?id=" + getPackageName();
         this.imageView = findViewById(R.id.viewer);
         this.intent = getIntent();

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -144,7 +145,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     private void pickColor() {
         // Both picker variants store the same parsed value in textColor and color.
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             new ColorPickerDialog(this, new ColorPickerDialog.ColorPickListener() {
 
                 @Override
@@ -318,9 +319,9 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     @SuppressLint("ResourceAsColor")
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setNavigationBarColor(getResources().getColor(R.color.textBlack));
 
         // Statics are reset here because they persist between launches of this activity.
