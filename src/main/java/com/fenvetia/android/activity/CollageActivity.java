@@ -206,7 +206,6 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
         try {
             Uri selectedImage = data.getData();
             Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
-            new File(selectedImage.getPath());
 
             if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2)
 
@@ -216,7 +215,7 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
             }
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f = new File(selectedImage.getPath().toString());
+            File f = new File(selectedImage.getPath());
             Uri contentUri = Uri.fromFile(f);
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
@@ -368,7 +367,7 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
                 CollageActivity.textMode = 1;
                 CollageActivity.textSlot = 1;
 
-                String enteredText = sticker.getTextValue().toString();
+                String enteredText = sticker.getTextValue();
                 int textColor = sticker.getTextColor();
                 int fontIndex = sticker.getFontIndex();
 
@@ -1112,7 +1111,7 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
         setContentView(R.layout.activity_collage);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        picResolution = (int) metrics.widthPixels;
+        picResolution = metrics.widthPixels;
         maxHeight = (int) ((float) metrics.heightPixels / 1.5);
         String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
         Log.v("collagecreate", "Creating IAB helper.");
@@ -1250,7 +1249,6 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
 
         if (!MainActivity.removeAdsPurchased) {
             AdRequest interstitialAdRequest = new AdRequest.Builder().build();
-            AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(interstitialAdRequest);
         }
 

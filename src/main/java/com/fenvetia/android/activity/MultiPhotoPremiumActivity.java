@@ -101,15 +101,15 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
                     // Creates the folder and any missing parents if absent, so listFiles runs on
                     // an existing directory.
                     directory.mkdirs();
-                    folderPath = "" + directory.getAbsolutePath().toString();
+                    folderPath = directory.getAbsolutePath();
 
                     File[] files = directory.listFiles();
                     // listFiles gives no guaranteed order, so the grid shows files in whatever
                     // order the file system returns. Both lists are appended together so their
                     // indices stay aligned.
                     for (File file : files) {
-                        filePaths.add(file.getAbsolutePath().toString());
-                        imageList.add(file.getAbsolutePath().toString());
+                        filePaths.add(file.getAbsolutePath());
+                        imageList.add(file.getAbsolutePath());
                     }
                     showImages();
                 }
@@ -127,12 +127,12 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
             String path = Environment.getExternalStorageDirectory().toString();
             File directory = new File(path + "/velpicstitch");
             directory.mkdirs();
-            folderPath = "" + directory.getAbsolutePath().toString();
+            folderPath = directory.getAbsolutePath();
 
             File[] files = directory.listFiles();
             for (File file : files) {
-                filePaths.add(file.getAbsolutePath().toString());
-                imageList.add(file.getAbsolutePath().toString());
+                filePaths.add(file.getAbsolutePath());
+                imageList.add(file.getAbsolutePath());
             }
             showImages();
         }

@@ -98,14 +98,14 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
                     // Creates the folder and parents when missing, so listing runs on an existing
                     // directory.
                     directory.mkdirs();
-                    folderPath = "" + directory.getAbsolutePath().toString();
+                    folderPath = directory.getAbsolutePath();
 
                     File[] files = directory.listFiles();
                     // Both lists are appended in the same order, which is whatever listFiles
                     // returns.
                     for (File file : files) {
-                        filePaths.add(file.getAbsolutePath().toString());
-                        imageList.add(file.getAbsolutePath().toString());
+                        filePaths.add(file.getAbsolutePath());
+                        imageList.add(file.getAbsolutePath());
                     }
                     showImages();
                 }
@@ -123,12 +123,12 @@ public class MultiPhotoSelectActivity extends PermissionActivity {
             String path = Environment.getExternalStorageDirectory().toString();
             File directory = new File(path + "/velpicstitch");
             directory.mkdirs();
-            folderPath = "" + directory.getAbsolutePath().toString();
+            folderPath = directory.getAbsolutePath();
 
             File[] files = directory.listFiles();
             for (File file : files) {
-                filePaths.add(file.getAbsolutePath().toString());
-                imageList.add(file.getAbsolutePath().toString());
+                filePaths.add(file.getAbsolutePath());
+                imageList.add(file.getAbsolutePath());
             }
             showImages();
         }

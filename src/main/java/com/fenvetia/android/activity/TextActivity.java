@@ -325,10 +325,10 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
             getWindow().setNavigationBarColor(getResources().getColor(R.color.textBlack));
 
         // Statics are reset here because they persist between launches of this activity.
-        this.currentTypeface = null;
+        currentTypeface = null;
         previewBitmap = null;
         TextActivity.textColor = Color.parseColor("#000000");
-        this.savedImagePath = null;
+        savedImagePath = null;
         context = this;
         setContentView(R.layout.activity_text);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

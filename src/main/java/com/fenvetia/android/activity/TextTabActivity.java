@@ -84,8 +84,7 @@ public class TextTabActivity extends AppCompatActivity implements View.OnClickLi
     public float diagonalInches(DisplayMetrics dm) {
         // Pixels divided by dots per inch give inches per side, so this is the screen diagonal in
         // inches. For example, 1080/420 ≈ 2.57 and 1920/420 ≈ 4.57 give about 5.24.
-        float diagonalPixels = (float)Math.sqrt(Math.pow(dm.widthPixels/dm.xdpi,2) + Math.pow(dm.heightPixels/dm.ydpi,2));
-        return diagonalPixels;
+        return (float)Math.sqrt(Math.pow(dm.widthPixels/dm.xdpi,2) + Math.pow(dm.heightPixels/dm.ydpi,2));
     }
 
 
@@ -126,7 +125,7 @@ public class TextTabActivity extends AppCompatActivity implements View.OnClickLi
             itemWidth = baseHeight;
 
         } else if (ratioWhat == 3) {
-            itemHeight = (int) (baseWidth);
+            itemHeight = baseWidth;
             itemWidth = (int) (baseHeight / 1.4);
 
         } else if (ratioWhat == 4) {
@@ -163,7 +162,7 @@ public class TextTabActivity extends AppCompatActivity implements View.OnClickLi
             // getView reads the pageImageIds array cached here, so it depends on getCount running
             // first for this page.
             pageImageIds = imageIds.get(pageIndex);
-            return (int) pageImageIds.length;
+            return pageImageIds.length;
         }
 
         @Override
@@ -372,7 +371,6 @@ public class TextTabActivity extends AppCompatActivity implements View.OnClickLi
                             currentPage = pager.getCurrentItem();
                             Log.v("ACMEAPPS", "Log clicked and notified");
                             pager.removeAllViews();
-                            pager = null;
                             pager = (ViewPager) findViewById(R.id.pager);
                             reloadPager(currentPage);
                         }

@@ -96,7 +96,7 @@ public class ViewerImage extends AlertActivity implements View.OnClickListener {
         // The authority must match the FileProvider declared in the manifest. getUriForFile throws
         // if no configured path covers the file.
         Uri uri = FileProvider.getUriForFile(ViewerImage.this, "com.fenvetia.android.picstitchcollage.provider",
-                new File(String.valueOf(imagePaths.get(currentIndex))));
+                new File(imagePaths.get(currentIndex)));
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.setType("image/*");
         // Lets the receiving app read the content URI without storage permission.
@@ -122,7 +122,7 @@ public class ViewerImage extends AlertActivity implements View.OnClickListener {
         share.setAction(Intent.ACTION_SEND);
         share.setPackage("com.instagram.android");
         Uri uri = FileProvider.getUriForFile(ViewerImage.this, "com.fenvetia.android.picstitchcollage.provider",
-                new File(String.valueOf(imagePaths.get(currentIndex))));
+                new File(imagePaths.get(currentIndex)));
         share.putExtra(Intent.EXTRA_STREAM, uri);
         share.setType("image/*");
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -145,7 +145,7 @@ public class ViewerImage extends AlertActivity implements View.OnClickListener {
         // No package is set, so the chooser lists every app that accepts the image.
         Intent mtwitter = new Intent(Intent.ACTION_SEND);
         Uri imageUri = FileProvider.getUriForFile(ViewerImage.this, "com.fenvetia.android.picstitchcollage.provider",
-                new File(String.valueOf(imagePaths.get(currentIndex))));
+                new File(imagePaths.get(currentIndex)));
         mtwitter.setType("image/jpeg");
         mtwitter.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(mtwitter, "Share Image using"));

@@ -138,7 +138,7 @@ public class ViewerPremiumImage extends AlertActivity implements View.OnClickLis
         whatsappIntent.putExtra(Intent.EXTRA_STREAM,
                 FileProvider.getUriForFile(this,
                         "com.fenvetia.android.picstitchcollage.provider",
-                        new File(imagePaths.get(currentIndex) + "")));
+                        new File(imagePaths.get(currentIndex))));
         whatsappIntent.setType("image/*");
         whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -169,7 +169,7 @@ public class ViewerPremiumImage extends AlertActivity implements View.OnClickLis
         instagramIntent.putExtra(Intent.EXTRA_STREAM,
                 FileProvider.getUriForFile(this,
                         "com.fenvetia.android.picstitchcollage.provider",
-                        new File(imagePaths.get(currentIndex) + "")));
+                        new File(imagePaths.get(currentIndex))));
 
         instagramIntent.setType("image/*");
         instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -248,7 +248,7 @@ public class ViewerPremiumImage extends AlertActivity implements View.OnClickLis
 
         Uri uri = FileProvider.getUriForFile(this,
                 "com.fenvetia.android.picstitchcollage.provider",
-                new File(imagePaths.get(currentIndex) + ""));
+                new File(imagePaths.get(currentIndex)));
 
         shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

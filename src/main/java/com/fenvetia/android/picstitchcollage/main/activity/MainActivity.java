@@ -147,13 +147,12 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 // Premium users have no interstitialAd, so the tap does nothing for them.
                 if (interstitialAd != null && interstitialAd.mAdLoader.getAdConfig() != null) {
-                    SCPInterstitialAd ad = interstitialAd;
-                    if (ad.mAdLoader.getAdConfig() != null) {
-                        Intent intent = new Intent(ad.context, SCPInterstitialAdActivity.class);
+                    if (interstitialAd.mAdLoader.getAdConfig() != null) {
+                        Intent intent = new Intent(interstitialAd.context, SCPInterstitialAdActivity.class);
                         // The ad activity reads the ad from this static field, so the field must
                         // be set before startActivity.
-                        SCPInterstitialAdActivity.interstitialAd = ad;
-                        ad.context.startActivity(intent);
+                        SCPInterstitialAdActivity.interstitialAd = interstitialAd;
+                        interstitialAd.context.startActivity(intent);
                     }
                 }
             }
@@ -175,10 +174,9 @@ public class MainActivity extends BaseActivity {
                 interstitialAd.mAdLoader = new SCPInterstitialAdLoader(interstitialAd.context, uniqueAppId);
             }
             PhotoPickerManager pickerManager = PhotoPickerManager.getInstance();
-            InterstitialAd adHolder = pickerManager.interstitialAd = new InterstitialAd(this);
-            String adUnitId = getString(R.string.admob_full);
+            pickerManager.interstitialAd = new InterstitialAd(this);
             // The ad unit ID may be set only once per holder, and setting it a second time throws.
-            adHolder.setAdUnitId(adUnitId);
+            pickerManager.interstitialAd.setAdUnitId(getString(R.string.admob_full));
             pickerManager.interstitialAd.setAdListener(new InterstitialAdCallback(pickerManager));
             pickerManager.loadAd();
         }

@@ -96,8 +96,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.add(R.id.container, photoPickerFragment, "tag");
       transaction.commit();
-      FragmentManager pendingManager = getSupportFragmentManager();
-      pendingManager.executePendingTransactions();
+      fragmentManager.executePendingTransactions();
     }
 
     // photoAdapter is read straight after the transaction, so the fragment must have created it by
