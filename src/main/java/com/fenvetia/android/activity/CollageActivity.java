@@ -301,13 +301,13 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
     }
 
     private void addStickerView(Bitmap bitmap) {
-        final StickerView textSticker = new StickerView(this);
-        textSticker.setBitmap(bitmap);
-        textSticker.setOperationListener(new StickerView.StickerOperationListener() {
+        final StickerView imageSticker = new StickerView(this);
+        imageSticker.setBitmap(bitmap);
+        imageSticker.setOperationListener(new StickerView.StickerOperationListener() {
             @Override
             public void onRemove() {
-                stickerViews.remove(textSticker);
-                canvasLayout.removeView(textSticker);
+                stickerViews.remove(imageSticker);
+                canvasLayout.removeView(imageSticker);
             }
 
             @Override
@@ -338,12 +338,12 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
             }
         });
 
-        textSticker.setLayoutParams(new FrameLayout.LayoutParams(
+        imageSticker.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        canvasLayout.addView(textSticker);
-        stickerViews.add(textSticker);
-        setCurrentEdit(textSticker);
+        canvasLayout.addView(imageSticker);
+        stickerViews.add(imageSticker);
+        setCurrentEdit(imageSticker);
     }
 
     private void addTextView(Bitmap bitmap, final String text, final int textColor, final int fontIndex) {
@@ -408,7 +408,7 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
         setCurrentEdit(textSticker);
     }
 
-    private void onCellSelectedNotUsed(Uri uri) {
+    private void editCellPhoto(Uri uri) {
         launchPhotoEditor(uri);
     }
 
@@ -451,14 +451,14 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
     /**
      * Function to update the current View in edit mode
      */
-    private void setCurrentEdit(StickerView textView) {
+    private void setCurrentEdit(StickerView stickerView) {
         if (currentStickerView != null) {
             currentStickerView.setInEdit(false);
         }
         if (currentEditableView != null) {
             currentEditableView.setInEdit(false);
         }
-        currentStickerView = textView;
+        currentStickerView = stickerView;
         currentStickerView.setInEdit(true);
     }
 
@@ -527,7 +527,7 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
                 pendingSlot = i + 1;
 
                 if (mPhotoCells.get(i).getUri() != null) {
-                    onCellSelectedNotUsed(mPhotoCells.get(i).getUri());
+                    editCellPhoto(mPhotoCells.get(i).getUri());
                 }
             }
         }
@@ -808,8 +808,8 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
 
     }
 
-    private int dpToPx(int px) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getResources().getDisplayMetrics());
+    private int dpToPx(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     private void initActionMenu() {
@@ -961,7 +961,7 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
 
 
                 pendingSlot = requestCode;
-                onCellSelectedNotUsed(data.getData());
+                editCellPhoto(data.getData());
             } else if (requestCode == textRequestCode) {
                 if (cachedBitmap == null)
                     return;
@@ -1436,10 +1436,10 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
             collageType = extras.getInt("page");
 
         }
-        String methodName = buildLayoutName(frameId, collageType);
-        Log.e(TAG, "Method Name  : " + methodName);
+        String layoutName = buildLayoutName(frameId, collageType);
+        Log.e(TAG, "Method Name  : " + layoutName);
         try {
-            int identifier = getResources().getIdentifier(methodName, "layout", getPackageName());
+            int identifier = getResources().getIdentifier(layoutName, "layout", getPackageName());
 
             gridView = LayoutInflater.from(this).inflate(identifier, null);
             mLayouts.add(((LinearLayout) gridView.findViewById(R.id.ll1)));

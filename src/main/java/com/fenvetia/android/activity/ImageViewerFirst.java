@@ -70,9 +70,9 @@ public class ImageViewerFirst extends AppCompatActivity  {
                 R.layout.native_ad_layout_1, adContainer, false);
         adContainer.addView(adView);
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
-        AdChoicesView adChoicesView1 = new AdChoicesView(this, ad, true);
+        AdChoicesView adChoicesView = new AdChoicesView(this, ad, true);
         // Index 0 puts the AdChoices view ahead of anything already in its container.
-        adChoicesContainer.addView(adChoicesView1, 0);
+        adChoicesContainer.addView(adChoicesView, 0);
         AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
         TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
@@ -106,8 +106,8 @@ public class ImageViewerFirst extends AppCompatActivity  {
     private View.OnClickListener actionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-            animation1.setAnimationListener(new Animation.AnimationListener() {
+            Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+            fadeIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -137,7 +137,7 @@ public class ImageViewerFirst extends AppCompatActivity  {
 
                 }
             });
-            v.startAnimation(animation1);
+            v.startAnimation(fadeIn);
         }
     };
 

@@ -158,8 +158,8 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
      */
     @Override
     public void onClick(final View v) {
-        Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -188,7 +188,7 @@ public class ImageViewerSecond extends AlertActivity implements View.OnClickList
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        v.startAnimation(animation1);
+        v.startAnimation(fadeIn);
     }
 
     @Override

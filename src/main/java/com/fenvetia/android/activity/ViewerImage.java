@@ -143,12 +143,12 @@ public class ViewerImage extends AlertActivity implements View.OnClickListener {
 
     public void shareImage() {
         // No package is set, so the chooser lists every app that accepts the image.
-        Intent mtwitter = new Intent(Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri imageUri = FileProvider.getUriForFile(ViewerImage.this, "com.fenvetia.android.picstitchcollage.provider",
                 new File(imagePaths.get(currentIndex)));
-        mtwitter.setType("image/jpeg");
-        mtwitter.putExtra(Intent.EXTRA_STREAM, imageUri);
-        startActivity(Intent.createChooser(mtwitter, "Share Image using"));
+        shareIntent.setType("image/jpeg");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
 
     @Override
@@ -210,19 +210,19 @@ public class ViewerImage extends AlertActivity implements View.OnClickListener {
         deleteButton.setOnClickListener(this);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps currentIndex on the page the listener reports, which is the image share
                 // and delete act on.
-                currentIndex = i;
+                currentIndex = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

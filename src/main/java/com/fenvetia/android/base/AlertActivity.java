@@ -33,7 +33,7 @@ public class AlertActivity extends AppCompatActivity {
 				}, null);
 	}
 	
-	public void showAlertDialog(final Context context, final String theme, final String message, final String buttonOneText, final String buttonTwoText, 
+	public void showAlertDialog(final Context context, final String title, final String message, final String buttonOneText, final String buttonTwoText, 
 			final DialogInterface.OnClickListener buttonOneListener, final DialogInterface.OnClickListener buttonTwoListener) {
 		final AlertDialog.Builder builder;
 
@@ -49,10 +49,10 @@ public class AlertActivity extends AppCompatActivity {
 		.setPositiveButton(buttonOneText,buttonOneListener);
 		// TextUtils.isEmpty treats null and "" alike, so both take the R.string.alert branch. The
 		// same holds for buttonTwoText below.
-		if(TextUtils.isEmpty(theme))
+		if(TextUtils.isEmpty(title))
 			builder.setTitle(R.string.alert);
 		else
-			builder.setTitle(theme);
+			builder.setTitle(title);
 		
 		if(!TextUtils.isEmpty(buttonTwoText))
 			builder.setNegativeButton(buttonTwoText,buttonTwoListener);

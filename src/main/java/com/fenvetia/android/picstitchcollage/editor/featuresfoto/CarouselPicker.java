@@ -157,7 +157,7 @@ public class CarouselPicker extends ViewPager {
     }
 
     public interface PickerItem {
-        Bitmap getBitmap2();
+        Bitmap getBitmap();
 
         boolean isDrawable();
 
@@ -182,7 +182,7 @@ public class CarouselPicker extends ViewPager {
         }
 
         @Override
-        public Bitmap getBitmap2() {
+        public Bitmap getBitmap() {
             return null;
         }
 
@@ -225,7 +225,7 @@ public class CarouselPicker extends ViewPager {
         }
 
         @Override
-        public Bitmap getBitmap2() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
 

@@ -169,9 +169,9 @@ public class MainActivity extends BaseActivity {
         // Ads are set up only for non-premium users. For premium users, interstitialAd stays null.
         if (!getPremiumStatus()) {
             interstitialAd = new SCPInterstitialAd(MainActivity.this);
-            String uniqueAppId = MainActivity.this.getResources().getString(R.string.apps_store_link);
-            if (uniqueAppId != null) {
-                interstitialAd.mAdLoader = new SCPInterstitialAdLoader(interstitialAd.context, uniqueAppId);
+            String appListUrl = MainActivity.this.getResources().getString(R.string.apps_store_link);
+            if (appListUrl != null) {
+                interstitialAd.mAdLoader = new SCPInterstitialAdLoader(interstitialAd.context, appListUrl);
             }
             PhotoPickerManager pickerManager = PhotoPickerManager.getInstance();
             pickerManager.interstitialAd = new InterstitialAd(this);

@@ -195,7 +195,7 @@ public class SaveAndShareActivity extends BaseActivity {
         super.onResume();
     }
 
-    public void shareToPackage(String packages) {
+    public void shareToPackage(String packageName) {
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         // The shared text carries a store link built from this app's package name.
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.app_name) + ". Install it from Google Play - https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -204,7 +204,7 @@ public class SaveAndShareActivity extends BaseActivity {
         // IllegalArgumentException if the file lies outside that provider's configured paths.
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.fenvetia.android.picstitchcollage.provider", imageFile));
         // Only activities in the given package can receive this intent.
-        shareIntent.setPackage(packages);
+        shareIntent.setPackage(packageName);
         startActivity(Intent.createChooser(shareIntent, "Share"));
 
     }

@@ -33,7 +33,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
   public PhotoPickerFragment photoPickerFragment;
   public int maxCount = 9;
-  public ArrayList<String> onlinePhotos = null;
+  public ArrayList<String> originalPhotos = null;
   public boolean mainActivity;
 
 
@@ -86,12 +86,12 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
 
     // Null when the caller passes no ORIGINAL_PHOTOS.
-    onlinePhotos = getIntent().getStringArrayListExtra("ORIGINAL_PHOTOS");
+    originalPhotos = getIntent().getStringArrayListExtra("ORIGINAL_PHOTOS");
 
     // Reuses the fragment stored under "tag" after recreation, so a second copy is not added.
     photoPickerFragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentByTag("tag");
     if(photoPickerFragment == null) {
-      photoPickerFragment = PhotoPickerFragment.newInstance(showCamera, showGif, previewEnabled, column, maxCount, onlinePhotos);
+      photoPickerFragment = PhotoPickerFragment.newInstance(showCamera, showGif, previewEnabled, column, maxCount, originalPhotos);
       FragmentManager fragmentManager = getSupportFragmentManager();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.add(R.id.container, photoPickerFragment, "tag");
