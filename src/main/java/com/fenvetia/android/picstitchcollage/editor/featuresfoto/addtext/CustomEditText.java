@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 
-import e.b.q.j_2;
+import android.support.v7.widget.AppCompatEditText;
 
 import photo.editor.app.core.feature.ui.text.TextEditDialogFragment;
 
-public class CustomEditText extends j_2 {
+public class CustomEditText extends AppCompatEditText {
 
     public TextEditDialogFragment dialogFragment;
 
@@ -31,7 +31,7 @@ public class CustomEditText extends j_2 {
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
             dialogFragment.backPressListener.onBackPressed();
-            dialogFragment.J0(false, false);
+            dialogFragment.dismiss();
         }
         return false;
     }
