@@ -939,9 +939,6 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
     @SuppressLint("NewApi")
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == backgroundRequestCode && resultCode == RESULT_OK && null != data) {
-            LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            clp.setMargins(0, 0, 10, 0);
-
             Uri selectedImage = data.getData();
             Bitmap bitmap;
             try {
@@ -956,7 +953,6 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
             }
         }
         if (resultCode == RESULT_OK) {
-            Bitmap bmp = null;
             if (requestCode >= 1 && requestCode <= 9) {
 
 
@@ -965,16 +961,13 @@ public class CollageActivity extends AlertActivity implements View.OnClickListen
             } else if (requestCode == textRequestCode) {
                 if (cachedBitmap == null)
                     return;
-                bmp = cachedBitmap;
-                addTextView(bmp, TextActivity.text, TextActivity.color, TextActivity.fontIndex);
+                addTextView(cachedBitmap, TextActivity.text, TextActivity.color, TextActivity.fontIndex);
             } else if (requestCode == textEditRequestCode) {
-                bmp = editBitmap;
-                addTextView(bmp, TextActivity.text, TextActivity.color, TextActivity.fontIndex);
+                addTextView(editBitmap, TextActivity.text, TextActivity.color, TextActivity.fontIndex);
             } else if (requestCode == editRequestCode) {
                 resultBitmap = loadImageFromIntent(data, requestCode, resultCode);
                 if (resultBitmap != null) {
                     Log.e("TAG", "PSA > Inside onActivityResult 3");
-                    LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
                     if (pendingSlot > 0 && pendingSlot < 10) {
                         for (int i = 0; i < mLayouts.size(); i++) {
